@@ -1,0 +1,8 @@
+package com.ibm.workplace.util.io;
+
+public class ByteArrayUnderflowException extends RuntimeException  {
+      public ByteArrayUnderflowException() {
+        super();
+         }
+      
+    }

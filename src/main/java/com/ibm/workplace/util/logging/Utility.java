@@ -1,0 +1,104 @@
+package com.ibm.workplace.util.logging;
+
+import com.ibm.workplace.util.ResourceBundleHelper;
+
+/**
+ * This class contains general utility methods used by 
+ * other log classes
+ *
+ */
+public class Utility 
+{    
+    /**
+     * Returns the string representation of the CbeHelper object.
+     * 
+     * @return the string representtion of the CbeHelper
+     */
+    public static synchronized String getSerializedCBE (CbeHelper cbe)
+    {
+        StringBuffer tmpStrBuff = new StringBuffer();
+        String tmpStr = null;
+        
+        tmpStrBuff.append((cbe.getMessage()));
+    
+		String situationType = cbe.getSituationType();
+        
+		if(situationType == null)
+		{
+			tmpStrBuff.append("::");
+			tmpStrBuff.append("Situation=Other");
+		}
+        else if((situationType.equals("Security")) || situationType.equals("Report.TRACE.TRACKING"))
+		{
+			tmpStrBuff.append("::");
+			tmpStrBuff.append(situationType);
+		}
+        else // situation type is non-null and not "Security" or "Report.TRACE.TRACKING"
+        {
+            tmpStrBuff.append("::");
+            tmpStrBuff.append("Situation=").append(situationType);
+        }
+
+        tmpStr = cbe.getSubComponent();
+        if (tmpStr == null)
+        {
+            Class subComp = cbe.getSubComponentClass();
+            if (subComp != null)
+            {
+                tmpStr = subComp.getName();
+            }
+        }
+        
+        if (tmpStr != null)
+        {
+            tmpStrBuff.append("::");
+            tmpStrBuff.append("subComponent=");
+            tmpStrBuff.append(tmpStr);
+        }
+        
+        tmpStrBuff.append("::");
+        tmpStrBuff.append("location=").append(cbe.getHostAddress());
+        
+        tmpStrBuff.append("::");
+        tmpStrBuff.append("thread=").append(cbe.getThread());
+
+        Throwable t = cbe.getThrown();
+        if (t != null)
+        {
+            tmpStrBuff.append("::");
+            tmpStrBuff.append("exception=").append(t.getMessage());
+        }
+
+	    return tmpStrBuff.toString();    
+	} 
+
+    /**
+     * Sets the complete message in the CBE record.
+     * <br>
+     * If a complete message cannot be constructed, then the actual message from the instance of 
+     * CbeHelper object is not modified.
+     *
+     *  @param cbe An instance of the curent CbeHelper object.
+     *  @param rbh An instance of the ResourceBundleHelper that is used to translate messages.
+     */
+	public static synchronized void setMessageInRecord(CbeHelper cbe, ResourceBundleHelper rbh)
+	{
+        String tmpStr;
+        tmpStr = cbe.getResourceKey();
+        Object[] tmpObjs = cbe.getArguments();
+        String tmpStr2 = null;
+        
+        if (tmpStr != null)
+        {
+            if (tmpObjs != null)
+            {
+                tmpStr2 = rbh.getString(tmpStr, tmpObjs);
+            }
+            else
+            {
+                tmpStr2 = rbh.getString(tmpStr);
+            }
+            cbe.setMsg(tmpStr2);
+        }
+ 	}
+}
