@@ -336,6 +336,7 @@ public class ByteBlock
 	}
 
 	public String toString() {
+		if (_bytes == null) return "";
 		String str;
 
 		try {

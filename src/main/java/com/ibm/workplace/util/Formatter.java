@@ -405,6 +405,8 @@ public class Formatter {
 		    st.wordChars('<','<');
 		    st.wordChars('>','>');
 		    st.wordChars('_','_');
+		    st.wordChars('$','$');
+		    st.wordChars('%','%');
 
 		    boolean bDone = false;
 		    while(!bDone)
