@@ -247,6 +247,7 @@ public class PerfLogEntry
     public void setStmt( String aStmt )
     {
         _stmt = aStmt;
+        _stmtKey = getHash( aStmt );
     }
     
     /**
