@@ -98,7 +98,9 @@ public class ByteBlock
 	public int
 	copyTo(ByteBlock dst)
 	{
-		return this.copyTo(0, dst.getBytes(), dst.length());
+		int n = (dst.length() < _length) ? dst.length() : _length;
+		System.arraycopy(_bytes, _from, dst.getBytes(), dst.getFrom(), n);
+		return n;
 	}
 	
 	/**
@@ -113,11 +115,11 @@ public class ByteBlock
 	public int 
 	copyTo(int fromIdx, byte[] dstBytes, int len)
 	{
-		int n = len - fromIdx;
+		int n = len;
 		if (fromIdx + n > _length) n = _length - fromIdx;
 		int rbLen = dstBytes.length;
 		if (n > rbLen) n = rbLen;
-		if (fromIdx > _from + _length) return 0;
+		if (fromIdx > _length) return 0;
 	  
 		for (int i=0; i<n; i++) {
 			dstBytes[i] = _bytes[_from+fromIdx+i];
@@ -462,7 +464,7 @@ public class ByteBlock
 	{
 		ByteBlock sub;
 
-		sub = new ByteBlock(_bytes,from,to-from);
+		sub = new ByteBlock(_bytes,_from+from,to-from);
 	  
 		return sub;
 	}

@@ -107,8 +107,8 @@ public class ByteStringParser {
     }
 
     public ByteStringFragment getRestBlock() {
-        if(_end > _offset) {
-            return new ByteStringFragment(_bytes, _offset+1, _end-_offset);
+        if(_end >= _offset) {
+            return new ByteStringFragment(_bytes, _offset, _end-_offset+1);
         }
         return null;
     }
@@ -162,8 +162,8 @@ public class ByteStringParser {
         byte t = getQuoteTail(c);
         int from = _offset;
         _offset++;
-        while(_bytes[_offset] != t || 
-            ((_escape) && (_bytes[_offset-1] == '\\'))) {
+        while(_offset <= _end && (_bytes[_offset] != t || 
+            ((_escape) && (_bytes[_offset-1] == '\\')))) {
             _offset++;
             if(_offset > _end) break;
         }

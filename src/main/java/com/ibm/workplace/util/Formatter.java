@@ -467,6 +467,8 @@ public class Formatter {
 		                            if (b._param == PT_KEYWORD)
 		                            {
 		                                dblVal = 0.0;
+		                                if (strVal == null)
+		                                    throw new Exception(f);
 		                                FmtBind val1 = lookup(strVal);
 		                                if (val1 != null)
 		                                	dblVal = val1._index;
@@ -493,6 +495,10 @@ public class Formatter {
 		                        else if (b._requiredParam)
 		                        {
 		                            throw new Exception(f);
+		                        }
+		                        else
+		                        {
+		                            st.pushBack();
 		                        }
 		                    }
 		                }
@@ -932,7 +938,7 @@ public class Formatter {
 	    else if (v instanceof Collection)
 		return formatCollection((Collection)v);
 	    
-	    return formatString(v.toString());
+	    return formatString(String.valueOf(v));
 	} 
 
     /**

@@ -111,11 +111,19 @@ public class LocaleHelper
             if (idx >= 0) {
                 int idx2 = token.indexOf("=", idx) + 1;
                 String weightStr = token.substring(idx2).trim();
-                float weightFl = Float.parseFloat(weightStr);
-                weight = (int) (Entry.MAX_WEIGHT * weightFl);
+                try {
+                    float weightFl = Float.parseFloat(weightStr);
+                    weight = (int) (Entry.MAX_WEIGHT * weightFl);
+                }
+                catch (NumberFormatException e) {
+                    // no usable quality value: keep the default weight
+                }
             }
             else {
                 idx = token.length();
+            }
+            if (token.substring(0, idx).trim().length() == 0) {
+                continue;
             }
             Locale locale = convert(token.substring(0, idx));
             ret.add(new Entry(locale, weight, order++));

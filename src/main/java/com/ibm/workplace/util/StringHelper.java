@@ -93,11 +93,17 @@ public final class StringHelper
 		StringBuffer result = new StringBuffer();
 		char[] buffer = new char[8192];
 		int n = 0;
-		while ((n = reader.read(buffer)) != -1)
+		try
 		{
-			result.append(buffer, 0, n);
+			while ((n = reader.read(buffer)) != -1)
+			{
+				result.append(buffer, 0, n);
+			}
 		}
-		reader.close();
+		finally
+		{
+			reader.close();
+		}
 		return result.toString();
 	}
 }

@@ -41,6 +41,21 @@ class ByteStringTest
 	}
 
 	@Test
+	void blocksWithAnOffsetUseTheirOwnBytes()
+	{
+		ByteBlock hello = ByteBlock.wrapBlock("--Hello".getBytes(), 2, 5);
+		assertEquals("el", hello.subBlock(1, 3).toString());
+
+		byte[] dst = new byte[8];
+		assertEquals(3, hello.copyTo(1, dst, 3));
+		assertEquals(0, hello.copyTo(6, dst, 3));
+		ByteBlock window = ByteBlock.wrapBlock(dst, 4, 3);
+		assertEquals(3, ByteString.copyString("abc").copyTo(window));
+		assertEquals("ell", new String(dst, 0, 3));
+		assertEquals("abc", window.toString());
+	}
+
+	@Test
 	void base64RoundTripsArbitraryBytes()
 	{
 		byte[] bytes = { 0x41, 0, (byte) 0xFF, (byte) 0x80, 0x7F, (byte) 0xFE };
@@ -83,5 +98,19 @@ class ByteStringTest
 		assertEquals("\\\"", sub.nextToken().toString());
 
 		assertThrows(IllegalArgumentException.class, () -> p.addBlockChar('x'));
+	}
+
+	@Test
+	void parsesToTheLastByte()
+	{
+		ByteStringParser p = new ByteStringParser(ByteString.copyString("a=b \""));
+		p.addOpChar('=');
+		p.addBlockChar('"');
+		assertEquals("a", p.nextToken().toString());
+		assertEquals("=b \"", p.getRestBlock().toString());
+		assertEquals("=", p.nextToken().toString());
+		assertEquals("b", p.nextToken().toString());
+		assertEquals("\"", p.nextToken().toString());
+		assertNull(p.nextToken());
 	}
 }

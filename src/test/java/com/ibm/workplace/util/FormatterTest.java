@@ -31,6 +31,8 @@ class FormatterTest
 		assertEquals("25%", format("US %", Float.valueOf(0.25f)));
 		assertEquals("$1.00", format("US $", Double.valueOf(1)));
 		assertEquals("1/2/05", format("DATE=SHORT US", new GregorianCalendar(2005, 0, 2).getTime()));
+		// a keyword right after DATE (without a value) still counts
+		assertEquals("JAN 2, 2005", format("US DATE UPPER", new GregorianCalendar(2005, 0, 2).getTime()));
 
 		java.util.List list = Arrays.asList(new String[] { "a", "b", "c" });
 		assertEquals("a;b;c", format("SEPARATOR=';'", list));

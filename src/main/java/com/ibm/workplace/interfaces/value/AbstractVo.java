@@ -496,7 +496,13 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
     public     
     HashMap
     getProperties()    {
-        return (HashMap)(getInternalProperties().clone());
+        HashMap properties = (HashMap)(getInternalProperties().clone());
+        Iterator attributeItr = properties.keySet().iterator();
+        while ( attributeItr.hasNext() ) {
+            Object attr = attributeItr.next();
+            properties.put(attr, getProperty(attr.toString()));
+        }
+        return properties;
     }
 
     /** 
@@ -514,7 +520,7 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
         for (int idx = 0; idx <= maxSize; idx++) {
             Map.Entry mapEntry = (Map.Entry)i.next();
             // array support
-            Object o = mapEntry.getValue();
+            Object o = getProperty(mapEntry.getKey().toString());
             if ((o != null) && o.getClass().isArray()) {
                 corePropertiesBuffer.append(mapEntry.getKey() + "={");
                 int arrayLen = Array.getLength(o);
@@ -534,7 +540,7 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
             else {
                 corePropertiesBuffer.append(mapEntry.getKey());
                 corePropertiesBuffer.append("=");
-                corePropertiesBuffer.append(mapEntry.getValue());
+                corePropertiesBuffer.append(o);
             }
             if (idx < maxSize) corePropertiesBuffer.append(", ");
         }
@@ -655,6 +661,7 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
             AbstractVo voToCompare = (AbstractVo)obj;
             int  sizeToCompare = voToCompare._properties.keySet().size();
             Iterator attributeItr = _properties.keySet().iterator();
+            retVal = true;
             
             //loop over all this objects properties to see if the obj equals
             while (attributeItr.hasNext())   {
@@ -668,13 +675,12 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
                 boolean attrValNull = attrVal == null;
                 boolean cmpValNull = cmpVal == null;
                 // They could both be null, then don't compare, but we must count
-                // the property as compared
-                if( attrValNull && cmpValNull )  {
+                // the property as compared when the obj has it too
+                if( attrValNull && cmpValNull && voToCompare._properties.containsKey(attr) )  {
                     sizeToCompare--;
                     continue;
                 }
-                else if( (attrValNull && !cmpValNull) || 
-                        (!attrValNull && cmpValNull) ) {
+                else if( attrValNull || cmpValNull ) {
                     // then they obviously aren't equal
                     retVal = false;
                     break;
@@ -697,8 +703,8 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
             }
             
             //Finally, make sure we checked all the properties in both objects
-            if( (!attributeItr.hasNext() ) && (sizeToCompare==0) ) {
-                retVal = true;
+            if( sizeToCompare!=0 ) {
+                retVal = false;
             }
         }
         return retVal;

@@ -40,6 +40,7 @@ public final class FileReader
        reader.close();  
        }
     catch (IOException e) {
+      try { reader.close(); } catch (IOException ce) { }
       throw new IllegalArgumentException("IOException occur, message: " + e.getMessage());
       }
     
@@ -73,8 +74,10 @@ public final class FileReader
         while ((rBuf = reader.readLine ()) != null) {
             buf_.append (rBuf).append ("\n");
         }
+        reader.close();
     }
     catch (IOException e) {
+      try { reader.close(); } catch (IOException ce) { }
       throw new IllegalArgumentException("IOException occur, message: " + e.getMessage());
     }
     return buf_.toString();

@@ -60,6 +60,7 @@ public class FixedArrayOutputStream extends OutputStream
     	_overflowCount = length - copyLength;
     }
 
+    _writtenCount = 0;
     if (copyLength > 0) {
       System.arraycopy(bytes, offset, _bytes, _count, copyLength);
       _count += copyLength;

@@ -85,7 +85,7 @@ public class ImapUtf7Writer extends Writer
 
   private boolean needEncode(char chr)
   {
-    if (((int)chr > 0x7f || (int)chr < 0x20 || chr == SHIFT_IN))
+    if (((int)chr > 0x7e || (int)chr < 0x20 || chr == SHIFT_IN))
       return true;
     return false;
   }

@@ -253,6 +253,8 @@ public class VirtualByteArray {
 	 */
 	public VirtualByteArray get(int offset, byte values[], int index, int length) {
 		int vOffset = checkVOffset(offset);
+		if( length > 0 )
+			checkVOffset(offset + length - 1);
 		Page page = mapVOffsetToPageOnGet(vOffset);
 		while( length > 0 ) {
 			int n = page.get( offset, values, index, length );
@@ -290,7 +292,8 @@ public class VirtualByteArray {
 	 * @throws IOException Thrown on an IO failure.
 	 */
 	public void writeTo(OutputStream os ) throws IOException {
-		writeTo( os, 0, position() ); 
+		if( position() > 0 )
+			writeTo( os, 0, position() ); 
 	}
 	
 	/**

@@ -337,6 +337,9 @@ public class ResourceType implements Serializable {
      * @return true if both resource types have the same int value
      */
 	public boolean equals(Object obj) {
+		if (obj == null) {
+			return(false);
+		}
 		try {
 			return((ResourceType)obj).intValue() == intValue;
 		} catch (ClassCastException exc) {

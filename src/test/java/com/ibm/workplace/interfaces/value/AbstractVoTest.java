@@ -40,4 +40,26 @@ class AbstractVoTest
 		assertFalse(vo.isPropertyDirty("name"));
 		assertEquals("Bob", vo.getPropertyString("name"));
 	}
+
+	@Test
+	void comparesAllPropertiesAndHandsOutValues()
+	{
+		PersonVo a = new PersonVo();
+		PersonVo b = new PersonVo();
+		a.setPropertyString("name", "Ann");
+		b.setPropertyString("name", "Ann");
+		a.setPropertyInt("age", 30);
+		assertNotEquals(a, b);
+
+		// a null property is not the same as one the other lacks
+		PersonVo c = new PersonVo();
+		c.setPropertyString("nick", null);
+		c.setPropertyString("name", "Ann");
+		b.setPropertyInt("age", 30);
+		assertNotEquals(c, b);
+
+		c.resetDirtyState();
+		c.setPropertyString("name", "Bob");
+		assertEquals("Bob", c.getProperties().get("name"));
+	}
 }

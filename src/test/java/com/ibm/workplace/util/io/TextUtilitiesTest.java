@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +35,27 @@ class TextUtilitiesTest
 		assertEquals(4, fixed.count());
 		assertEquals(2, fixed.getOverflowCount());
 		assertThrows(FixedArrayOutputStream.OverflowException.class, () -> fixed.write(7));
+	}
+
+	@Test
+	void closesTheClassPathResource()
+	{
+		final boolean[] closed = { false };
+		ClassLoader loader = new ClassLoader()
+		{
+			public InputStream getResourceAsStream(String name)
+			{
+				return new ByteArrayInputStream("a\nb".getBytes())
+				{
+					public void close()
+					{
+						closed[0] = true;
+					}
+				};
+			}
+		};
+		assertEquals("a\nb\n", FileReader.readTextInClassPath(loader, "text.txt"));
+		assertTrue(closed[0]);
 	}
 
 	@Test

@@ -58,6 +58,9 @@ class VirtualByteArrayTest
 		assertEquals(data[10], read.get(10));
 		out.reset();
 		assertEquals(0, out.size());
+		ByteArrayOutputStream none = new ByteArrayOutputStream();
+		out.writeTo(none);
+		assertEquals(0, none.size());
 	}
 
 	@Test
