@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
  */
 public class Config implements ConfigSource {
 
-  private static Config _config = null;
+  private static volatile Config _config = null;
 
   public static Config getInstance() {
     if (_config == null) {
@@ -324,8 +324,17 @@ public class Config implements ConfigSource {
       System.out.println("Error loading Lotus configuration file");
       throw new ConfigException("Error initializing configuration");
     } catch (IOException ie) {
-      System.out.println("Error reading Lotus configuration file " + configFile.getAbsolutePath() + ": " + ie);
+      System.out.println("Error reading Lotus configuration file "
+          + ((configFile != null) ? configFile.getAbsolutePath() : "Application Wide properties") + ": " + ie);
       throw new ConfigException("Error initializing configuration");
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+          System.out.println("Error closing Lotus configuration file: " + e);
+        }
+      }
     }
     if (!useWasInfrastructure()) {
       // lastly, check to see if there's an individual configuration file located

@@ -61,7 +61,7 @@ public class ProductExceptionHelper {
          throw new IllegalArgumentException("ProductExceptionHelper.checkIfBundleCouldbeLoaded:The parameter:  bundle, should not be null or an empty string");
       }
       try {
-         InputStream in = bundle.getClass().getClassLoader().getResourceAsStream(bundle);
+         InputStream in = ProductExceptionHelper.class.getClassLoader().getResourceAsStream(bundle);
          in.close();
       }catch(Exception e) {
          throw new IllegalArgumentException("ProductExceptionHelper.checkIfBundleCouldbeLoaded: The bundle: " + bundle + " could not be located");

@@ -176,7 +176,10 @@ public class ProductException extends AntException
 
         if(e != null)
         {
-            errorMessagesStack = e.getErrorMessagesStack();
+            if(e.getErrorMessagesStack() != null)
+            {
+                errorMessagesStack = new ArrayList( e.getErrorMessagesStack() );
+            }
             causeStackTrace =
                 ProductExceptionHelper.getLocalizedStackTrace( e );
         }
@@ -263,7 +266,11 @@ public class ProductException extends AntException
      */
     public String getErrorCodeNumber()
     {
-        return ((ErrorMessages)getErrorMessagesStack().get( 0 )).getErrorCodeNumber();
+        if(errorMessagesStack == null)
+        {
+            return null;
+        }
+        return ((ErrorMessages)errorMessagesStack.get( errorMessagesStack.size() - 1 )).getErrorCodeNumber();
     }//end method
 
     /**
@@ -296,6 +303,10 @@ public class ProductException extends AntException
     private String getEndUserMessageFromBundleLoadedAtExceptionDisplayTime( Locale locale )
     {
         // hasMessages must be false
+        if(errorMessagesStack == null)
+        {
+            return ProductExceptionHelper.getDefaultEndUserMsg( locale );
+        }
         ErrorMessages errorMessages =
             (ErrorMessages)errorMessagesStack.get( errorMessagesStack.size() - 1 );
         return ProductExceptionHelper.loadMessageFromBundle( locale,
@@ -321,7 +332,7 @@ public class ProductException extends AntException
         // messages have been loaded at exception creation time
         // Use the outer stack
         ErrorMessages errorMessages =
-            (ErrorMessages)errorMessagesStack.get( 0 );
+            (ErrorMessages)errorMessagesStack.get( errorMessagesStack.size() - 1 );
         ErrorMessage errorMessage = errorMessages.getErrorMessage( locale );
 
         // if we got null, it is because we of locale mismatch, use the default

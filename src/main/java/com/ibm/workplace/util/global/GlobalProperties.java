@@ -33,5 +33,15 @@ public class GlobalProperties extends Properties
 		{
 			throw new ResourceNotFoundException(FILE_NAME + ": " + e.getMessage());
 		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 	}
 }

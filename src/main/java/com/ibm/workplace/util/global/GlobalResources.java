@@ -82,7 +82,10 @@ public class GlobalResources
     public static synchronized void setResource(final String key, final Object resource)
     {
       HashMap ot = getS_objectTable();
-      ot.put(key, resource);
+      synchronized (ot)
+      {
+        ot.put(key, resource);
+      }
     }
 
 /** 
@@ -245,7 +248,7 @@ public class GlobalResources
   /**
    * Find whether we are in a WAS (TWAS, or full WAS) environment
    */
-  public static boolean useWasInfrastructure()
+  public static synchronized boolean useWasInfrastructure()
   {
     if (!s_useWasSet)
     {

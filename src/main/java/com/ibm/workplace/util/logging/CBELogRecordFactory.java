@@ -37,6 +37,7 @@ public class CBELogRecordFactory {
     CommonBaseEventLogRecord cblr = new CommonBaseEventLogRecord(cbe, level);
     
     initializeCommonBaseEvent(cbe, cbeHelper, ef, cblr);
+    setPriorityAndSeverity(cbe, cbeHelper);
     cblr.setResourceBundleName(resourceBundleName);
     cblr.setLoggerName(loggerName);
     Throwable throwableToPrint = (stackTrace != null) ? stackTrace : cbeHelper.getThrown();

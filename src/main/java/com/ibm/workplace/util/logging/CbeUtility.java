@@ -278,7 +278,7 @@ public class CbeUtility
         if (true)
         {
             String situation = cbeHelper.getSituationType();
-            if (situation == null || situation == null)
+            if (situation == null || situation.length() == 0)
             {
                 sb.append("::Situation=Other");
             }

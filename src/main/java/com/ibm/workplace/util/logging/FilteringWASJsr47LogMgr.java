@@ -49,7 +49,7 @@ public class FilteringWASJsr47LogMgr extends WASJsr47LogMgr
         String byStringArray;
         if (!(obj instanceof String))
         {
-            byStringArray = obj.toString();
+            byStringArray = String.valueOf(obj);
         }
         else
         {
@@ -68,7 +68,7 @@ public class FilteringWASJsr47LogMgr extends WASJsr47LogMgr
         String byStringArray;
         if (!(obj instanceof String))
         {
-            byStringArray = obj.toString();
+            byStringArray = String.valueOf(obj);
         }
         else
         {
@@ -92,7 +92,7 @@ public class FilteringWASJsr47LogMgr extends WASJsr47LogMgr
 
     public void traceDebug(String s1, String s2, String s3, Throwable throwable)
     {
-        super.traceDebug(LogFilter.filterString(s3), s1, s2, throwable);
+        super.traceDebug(s1, s2, LogFilter.filterString(s3), throwable);
     }
 
     public String getString(String s1, Object[] aobj)

@@ -560,7 +560,7 @@ public class Jsr47LogMgr implements LogMgr {
     }
 
     public void traceEvent(CbeHelper record, Throwable t) {
-        if (exceptionManager(t) == false) {
+        if (isTraceEventEnabled() && exceptionManager(t) == false) {
             _logger.log(Level.FINE, Utility.getSerializedCBE(record), t);
         } else {
             _logger.log(Level.FINE, Utility.getSerializedCBE(record));
@@ -576,7 +576,7 @@ public class Jsr47LogMgr implements LogMgr {
     }
 
     public void traceEvent(String sourceClass, String sourceMethod, String msg, Throwable t) {
-        if (exceptionManager(t) == false) {
+        if (isTraceEventEnabled() && exceptionManager(t) == false) {
             _logger.logp(Level.FINE, sourceClass, sourceMethod, msg, t);
         } else {
             _logger.logp(Level.FINE, sourceClass, sourceMethod, msg);

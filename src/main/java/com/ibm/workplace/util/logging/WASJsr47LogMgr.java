@@ -411,7 +411,7 @@ public class WASJsr47LogMgr implements LogMgr
 
     public void traceEvent(CbeHelper helper, Throwable thrown)
     {
-        if (!exceptionManager(thrown))
+        if (isTraceEventEnabled() && !exceptionManager(thrown))
         {
             _logger.log(Level.FINE, Utility.getSerializedCBE(helper), thrown);
         }
@@ -444,7 +444,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void traceEvent(String where, String methodname, String message, Throwable thrown)
     {
-        if (!exceptionManager(thrown))
+        if (isTraceEventEnabled() && !exceptionManager(thrown))
         {
             _logger.logp(Level.FINE, where, methodname, message, thrown);
         }

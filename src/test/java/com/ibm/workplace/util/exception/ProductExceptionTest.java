@@ -1,6 +1,7 @@
 package com.ibm.workplace.util.exception;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -32,6 +33,20 @@ class ProductExceptionTest
         // no end user message of its own: the default one of exceptionUI
         assertEquals( "AWP000043E: An error occurred. Contact your administrator.",
             new ProductException( "err.plain", BUNDLE ).getEndUserMessage( Locale.ENGLISH ) );
+    }
+
+    @Test
+    void wrappersAndPlainExceptionsGiveTheirOwnCodeAndEndUserMessage()
+    {
+        ProductException cause =
+            new ProductException( "err.test", BUNDLE, new String[] { "Inbox" } );
+        assertEquals( "AWP000043E",
+            new ProductException( "err.plain", BUNDLE, cause ).getErrorCodeNumber() );
+
+        ProductException plain = new ProductException( "index damaged", cause );
+        assertNull( plain.getErrorCodeNumber() );
+        assertEquals( "An error occurred. Contact your administrator.",
+            plain.getEndUserMessage( Locale.ENGLISH ) );
     }
 
     @Test

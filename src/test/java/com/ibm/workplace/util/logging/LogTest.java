@@ -129,6 +129,22 @@ class LogTest
 		assertTrue(msg.endsWith("::exception=boom"), msg);
 	}
 
+	@Test
+	void nullReturnIsTracedAndDisabledTraceLeavesTheStackTraceToTheErrorLog()
+	{
+		LogMgr log = Log.get(Config.class);
+		log.setSeverity(Severity.TRACE);
+		log.traceExit("Caller", "run", (Object) null);
+		assertEquals("null", record(0).getMessage());
+
+		_records.clear();
+		log.setSeverity(Severity.INFO);
+		AntException failure = new AntException("no database");
+		log.traceEvent("Caller", "run", "event", failure);
+		log.error(KEY, new Object[] { "y" }, failure);
+		assertSame(failure, record(1).getThrown());
+	}
+
 	public interface Greeter
 	{
 		String greet(String name);

@@ -7,6 +7,7 @@ import com.ibm.workplace.util.exception.AntException;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.eclipse.hyades.logging.events.cbe.CommonBaseEvent;
@@ -66,5 +67,38 @@ class WasLogTest
 		CommonBaseEvent security = ((CommonBaseEventLogRecord) LogTest._records.get(1)).getCommonBaseEvent();
 		assertEquals("OtherSituation", security.getSituation().getCategoryName());
 		assertEquals("Security", CbeUtility.getExtendedDataElementString(security, "Security"));
+	}
+
+	@Test
+	void nullReturnIsTracedAndDisabledTraceEventsLeaveTheStackTraceToTheErrorLog()
+	{
+		Logger jdk = Logger.getLogger("com.ibm.workplace.util");
+		LogTest._records.clear();
+		jdk.addHandler(LogTest._handler);
+		jdk.setUseParentHandlers(false);
+		AntException first = new AntException("no database");
+		AntException second = new AntException("no table");
+		try
+		{
+			LogMgr filtering = Log.get(Config.class);
+			filtering.setSeverity(Severity.TRACE);
+			filtering.traceExit("Caller", "run", (Object) null);
+
+			WASJsr47LogMgr log = (WASJsr47LogMgr) Log.get(Config.class, false);
+			log.setSeverity(Severity.INFO);
+			log.traceEvent("Caller", "run", "event", first);
+			log.traceEvent(new CbeHelper("Caller"), second);
+			log.error(KEY, new Object[] { "x" }, first);
+			log.error(KEY, new Object[] { "x" }, second);
+		}
+		finally
+		{
+			jdk.removeHandler(LogTest._handler);
+			jdk.setUseParentHandlers(true);
+			jdk.setLevel(null);
+		}
+		assertEquals("null", ((LogRecord) LogTest._records.get(0)).getMessage());
+		assertSame(first, ((LogRecord) LogTest._records.get(1)).getThrown());
+		assertSame(second, ((LogRecord) LogTest._records.get(3)).getThrown());
 	}
 }
