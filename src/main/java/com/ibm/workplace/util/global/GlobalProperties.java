@@ -27,7 +27,6 @@ public class GlobalProperties extends Properties
 		try
 		{
 			load(in);
-			in.close();
 		}
 		catch (IOException e)
 		{
