@@ -27,11 +27,20 @@ public class GlobalProperties extends Properties
 		try
 		{
 			load(in);
-			in.close();
 		}
 		catch (IOException e)
 		{
 			throw new ResourceNotFoundException(FILE_NAME + ": " + e.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 	}
 }
