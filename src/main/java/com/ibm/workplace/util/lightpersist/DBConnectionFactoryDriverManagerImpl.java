@@ -51,6 +51,13 @@ public class DBConnectionFactoryDriverManagerImpl extends DBConnectionFactoryImp
         }
         catch (SQLException e)
         {
+            try
+            {
+                connection.close();
+            }
+            catch (SQLException closeFailure)
+            {
+            }
             throw new PersistenceException(PersistResources.getString("err.dbconn.connect", url), e);
         }
         return connection;

@@ -530,7 +530,7 @@ public class DataConnector implements SchemaConstants {
 	 * @throws PersistenceException
 	 */
 	public void setBigString(int index, String value) throws PersistenceException {
-		if (useLobs() == true) {
+		if (useLobs() == true && value != null) {
 			setCharacterStream(index, new StringReader(value), value.length());
 		} else {
 			setString(index, value);
@@ -916,7 +916,7 @@ public class DataConnector implements SchemaConstants {
 	 * @return throws PersistenceException
 	 */
 	public void setSqlDate(int parameterIndex, Date value) throws PersistenceException {
-		java.sql.Date d = new java.sql.Date(value.getTime());
+		java.sql.Date d = (value == null) ? null : new java.sql.Date(value.getTime());
 		try {
 			_cs.setDate(parameterIndex, d);
 		} catch (SQLException e) {
@@ -981,7 +981,7 @@ public class DataConnector implements SchemaConstants {
 		}
 
 		if (_useStaticLogChecking ? _tracing : _log.isTraceEventEnabled()) {
-			saveArg(parameterIndex, value.toString(), true);
+			saveArg(parameterIndex, (value == null) ? "null" : value.toString(), true);
 		}
 	}// setBytes
 
@@ -1570,7 +1570,8 @@ public class DataConnector implements SchemaConstants {
 			String stmtUpper = stmt.toUpperCase(Locale.ENGLISH);
 
 			// Wrap the statement in a sub-query when its last BY keyword
-			// belongs to an ORDER BY clause.
+			// belongs to an ORDER BY clause, or when it has an OR or a
+			// sub-query that the ROWNUM condition would not bind to.
 			boolean wrap = false;
 			int pos = -1;
 			int posGoBy = stmtUpper.lastIndexOf(BYSP_KEYWORD); // last " BY "
@@ -1587,7 +1588,7 @@ public class DataConnector implements SchemaConstants {
 				}
 			}
 
-			if (wrap) {
+			if (wrap || stmtUpper.indexOf(" OR ") > 0 || stmtUpper.indexOf(SELECT_KEYWORD, 1) > 0) {
 				buf.append(SELECT_KEYWORD + "* FROM (");
 				buf.append(stmt);
 				buf.append(") WHERE ROWNUM <= ");

@@ -89,7 +89,7 @@ public class DataStoreContext
     public DataStoreContext(String url, String user, String password,
             String driverName)
     {
-        if (IN_WAS)
+        if (IN_WAS && !OFFLINE)
         {
             _logTraceEventEnabled = _log.isTraceEventEnabled();
             if (_logTraceEventEnabled && !_sqlTraceOnly)

@@ -465,6 +465,8 @@ public abstract class DataStoreContextBase
 
     try
     {
+      if (_connection != null)
+        closeFinal();   // return the earlier connection to the pool
       if ( _useOptimizedDbHelper )
         _dbHelper = DBHELPERCACHE.getDatabaseHelper(resource, EXTHELPER);
       else

@@ -24,6 +24,7 @@ public final class DataStoreContextOffline extends DataStoreContextBase
 		}
 		catch(Exception e)
 		{
+			PersistLogger.error("err.init.DataStoreContextJdbc", "Connect", new Object[]{"DBConnectionFactoryOfflineDataSourceImpl"}, e);
 		}
 	}
 	/**

@@ -5,8 +5,10 @@ import com.ibm.workplace.util.global.GlobalResources;
 import com.ibm.workplace.util.logging.Log;
 import com.ibm.workplace.util.logging.LogMgr;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
@@ -17,7 +19,7 @@ import javax.naming.NamingException;
  */
 public class SchemaCache
 {
-	private static HashMap _schemas = new HashMap(10);
+	private static Map _schemas = Collections.synchronizedMap(new HashMap(10));
 	
 	private static boolean _checkResourceName = false;
 	private static LogMgr _log = Log.get((SchemaCache.schemaConstantsClass == null ? (schemaConstantsClass = loadClass("com.ibm.workplace.util.lightpersist.SchemaConstants")) : SchemaCache.schemaConstantsClass));

@@ -459,7 +459,7 @@ public class SchemaMetadata
        schema = DB2SqlUtilities.getCurrentSchema(dc);
     } catch(PersistenceException e) {
        System.out.println("Error in calculateChecksum: " + e.toString());
-       schema = null;
+       throw e;
     }
     
     // get the database schema metadata

@@ -139,6 +139,7 @@ public class SchemaVersionPersist {
             conn.executeUpdate();
         } catch (PersistenceException ex) {
 	    String errBuf = PersistResources.getString("err.schemaversion.update");
+	    throw new PersistenceException(errBuf, ex);
         } finally {
 	    conn.close();
         }
@@ -457,17 +458,22 @@ public class SchemaVersionPersist {
         SqlHelper sqlHelper = new SqlHelper("workplace.messaging.schema", 
 					     COLUMNS, tableName);
 	String statement = sqlHelper.getSelectStatement(conn, null);
+	ResultSet rs = null;
 
         try {
 	    conn.prepareStatement(statement);
-	    ResultSet rs = conn.executeQuery();
+	    rs = conn.executeQuery();
 	    if( rs.next() ) {
 		return rs.getInt(1);
 	    }
 	} catch(SQLException ex) {
 	    String msg = PersistResources.getString("err.schemaversion.read");
 	    throw new PersistenceException(msg, ex);
-	}	
+	} finally {
+	    if (rs != null) {
+		closeResultSetFinal(rs);
+	    }
+	}
 
 	String errMsg = PersistResources.getString("err.schemaversion.missing");
 	throw new PersistenceException(errMsg);

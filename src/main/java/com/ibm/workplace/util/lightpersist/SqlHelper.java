@@ -1098,8 +1098,8 @@ public class SqlHelper {
     /**
      * Array variant of checkSelectStatement for Cloudscape, Derby and AS/400.
      * Roughly how it works:
-     * 1) Columns with a "(" get an alias with every "(" and ")" replaced by "_",
-     *    so SUM(m) becomes SUM(m) AS SUM_m_.
+     * 1) Columns with a "(" get an alias with every character that is not a
+     *    letter, digit or "_" replaced by "_", so SUM(m) becomes SUM(m) AS SUM_m_.
      * 2) The columns are put in a map.
      * 3) Each ORDER BY item is replaced by its alias, or added to the columns
      *    if it is not selected yet.
@@ -1139,7 +1139,7 @@ public class SqlHelper {
 
             if (map.containsKey(clean))
                 continue;
-            temp = temp.replace('(', '_').replace(')', '_');
+            temp = temp.replaceAll("\\W", "_");
             columns[x] = new StringBuffer(columns[x]).append(" AS ").append(temp).toString();
             map.put(clean, temp);
             map.put(temp.toUpperCase(Locale.ENGLISH), temp);
@@ -1179,7 +1179,7 @@ public class SqlHelper {
                 }
                 continue;
             }
-            String t = temp.replace('(', '_').replace(')', '_');
+            String t = temp.replaceAll("\\W", "_");
             orderBy[x] = new StringBuffer(t).append(details).toString();
             newCols.add(new StringBuffer(temp).append(" AS ").append(t).toString());                             
             map.put(clean, t);

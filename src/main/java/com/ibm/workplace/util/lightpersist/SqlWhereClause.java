@@ -216,6 +216,7 @@ public class SqlWhereClause {
      * Generate a BETWEEN construct.
      */
     public final SqlWhereClause between(String col) {
+        _termCount++;
         _clause.append(" ");
         _clause.append(col);
         _clause.append(" BETWEEN ? AND ? ");

@@ -80,6 +80,11 @@ class DataConnectorTest
 			ResultSet rs = dc.executeQuery();
 			assertTrue(rs.next());
 			assertEquals(big.toString(), dc.getBigString(rs, 1));
+			dc.prepareStatement("UPDATE " + table + " SET TEXT = ? WHERE ID = 2 AND CAST(? AS DATE) IS NULL");
+			dc.setBigString(1, null);
+			dc.setSqlDate(2, null);
+			assertEquals(1, dc.executeUpdate());
+			assertNull(column(dc, "SELECT TEXT FROM " + table + " WHERE ID = 2"));
 			context.commit();
 		}
 		finally
@@ -117,6 +122,12 @@ class DataConnectorTest
 			assertTrue(warnings.toString().indexOf("The database of the JDBC driver H2 JDBC Driver is not known") >= 0,
 				warnings.toString());
 			assertEquals("SELECT A FROM T FETCH FIRST 11 ROW ONLY OPTIMIZE FOR 11 ROWS", dc.addFetchFirst(10, "SELECT A FROM T"));
+			DataConnector oracle = new DataConnector();
+			oracle.setConnection(null, DataConnector.ORACLE);
+			assertEquals("SELECT * FROM (SELECT A FROM T WHERE B = 1 OR C = 2) WHERE ROWNUM <= 5",
+				oracle.addFetchFirst(5, "SELECT A FROM T WHERE B = 1 OR C = 2"));
+			assertEquals("SELECT * FROM (SELECT A FROM (SELECT A FROM T WHERE B = 1) X) WHERE ROWNUM <= 5",
+				oracle.addFetchFirst(5, "SELECT A FROM (SELECT A FROM T WHERE B = 1) X"));
 
 			dc.executeUpdate("CREATE TABLE PST_KEY (ID INTEGER NOT NULL PRIMARY KEY)");
 			dc.executeUpdate("INSERT INTO PST_KEY VALUES (1)");
@@ -164,7 +175,7 @@ class DataConnectorTest
 		try
 		{
 			Callable run = (Callable) loader.loadClass(OfflineRun.class.getName()).getDeclaredConstructor().newInstance();
-			assertEquals("DataStoreContextOffline 7 jdbc:derby:memory:workplaceclient 42", run.call());
+			assertEquals("DataStoreContextOffline DataStoreContextOffline 7 jdbc:derby:memory:workplaceclient 42", run.call());
 		}
 		finally
 		{
@@ -178,6 +189,10 @@ class DataConnectorTest
 		public Object call() throws Exception
 		{
 			GlobalResources.getProperties().setProperty("workspace.offline", "true");
+			// an offline server may run with the application-server infrastructure on
+			System.setProperty("workspace.use.was.infrastructure", "true");
+			GlobalResources.useWasInfrastructure();
+			System.clearProperty("workspace.use.was.infrastructure");
 			DataStoreContext context = new DataStoreContext();
 			Field impl = DataStoreContext.class.getDeclaredField("_dataStoreContext");
 			impl.setAccessible(true);
@@ -186,7 +201,8 @@ class DataConnectorTest
 			dc.executeUpdate("INSERT INTO PST_OFFLINE VALUES (42)");
 			context.close();
 			DataConnector again = new DataStoreContext().getDataConnector(RESOURCE);
-			return impl.get(context).getClass().getSimpleName() + " " + again.getDbType() + " "
+			return impl.get(context).getClass().getSimpleName() + " "
+				+ impl.get(new DataStoreContext("jdbc:derby:memory:other", null, null, null)).getClass().getSimpleName() + " " + again.getDbType() + " "
 				+ again.getMetaData().getURL() + " " + column(again, "SELECT ID FROM PST_OFFLINE");
 		}
 	}

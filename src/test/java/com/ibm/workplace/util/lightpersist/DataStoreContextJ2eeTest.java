@@ -67,6 +67,18 @@ class DataStoreContextJ2eeTest
 	}
 
 	@Test
+	void aSecondConnectorReturnsTheFirstConnection() throws Exception
+	{
+		DataStoreContext ctx = new DataStoreContext();
+		ctx.begin();
+		Connection first = ctx.getDataConnector(RESOURCE).getMetaData().getConnection();
+		ctx.getDataConnector(RESOURCE);
+		ctx.commit();
+		ctx.close();
+		assertTrue(first.isClosed());
+	}
+
+	@Test
 	void forcedTransactionsNestAndEndOnce() throws Exception
 	{
 		DataStoreContext ctx = new DataStoreContext();

@@ -58,6 +58,8 @@ class SchemaVersionTest
 			row.setTabspaceName("TS8");
 			persist.update(dc, row);
 			assertEquals("116 7 100 299 TS8", partition(persist.findPartition(dc, 7)));
+			row.setPartitionRangeHi("0123456789012345678901234567890123456789"); // longer than PTNHI
+			assertThrows(PersistenceException.class, () -> persist.update(dc, row));
 			persist.delete(dc, 7);
 			assertThrows(PersistenceException.class, () -> persist.delete(dc, 7));
 			context.commit();

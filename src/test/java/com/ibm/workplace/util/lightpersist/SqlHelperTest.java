@@ -69,6 +69,13 @@ class SqlHelperTest
 			dc.setInt(1, 20);
 			dc.setInt(2, 40);
 			assertEquals("2 4", firstColumns(dc));
+			// a leading BETWEEN is a term; an expression gets an alias that is a name
+			where = new SqlWhereClause().between("QTY").and("NAME");
+			dc.prepareStatement(sql.getSelectStatement(dc, new String[] { "MAX(QTY + ID)" }, where.toString(), new String[] { "MAX(QTY + ID)" }));
+			dc.setInt(1, 20);
+			dc.setInt(2, 40);
+			dc.setString(3, "n2");
+			assertEquals("22", firstColumns(dc));
 
 			// only the modified columns are set
 			final boolean[] modified = { false, true, false, true };

@@ -34,7 +34,7 @@ public class PerfLogPersist extends ValueObjectPersist
      * @param aPreparedStatement
      * @return true if not cached, false if cached
      */
-    private static boolean lookupAndCache( String aPreparedStatement )
+    private static synchronized boolean lookupAndCache( String aPreparedStatement )
     {
         boolean retVal = false;
 

@@ -128,6 +128,10 @@ public class Report {
   public void generate(PrintStream ps) throws ReportException {
     Select s = new Select(_columns, _query);
     _first = true;
+    _oldData = null;
+    _groupCounters = new long[_groupCount];
+    _groupRunningCounters = new long[_groupCount];
+    resetSummaryColumns(SummaryColumn.Range.REPORT);
     try {
       s.init();
       QueryResults qr = null;

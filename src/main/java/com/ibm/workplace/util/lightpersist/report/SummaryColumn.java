@@ -122,8 +122,9 @@ public class SummaryColumn extends Column {
       setType(Column.Type.DOUBLE);
     } else if ( (_ctype == Column.Type.INT) || (_ctype == Column.Type.LONG)){
       setType(Column.Type.LONG);
-    } // Needs also to deal with date, string, char etc
-    else if ( (_ctype == Column.Type.INT) || (_ctype == Column.Type.LONG)){
+    } // min and max also deal with date and string
+    else if ( (function == Function.MIN || function == Function.MAX)
+        && ((_ctype == Column.Type.DATE) || (_ctype == Column.Type.STRING))){
       setType(_ctype);
     } else {
       throw new InvalidParameterException("Function type cannot be CUSTOM with this constructor");
@@ -281,6 +282,7 @@ public class SummaryColumn extends Column {
    * Note the actual and future value should have the same type.
    */
   private void max(Object value) {
+    if (value == null) return; // nulls are not accounted
 
     //  Compare the values, and if new one is larger, set the 
     // account value to it.  This function must account for
@@ -332,6 +334,7 @@ public class SummaryColumn extends Column {
    * Note the actual and future value should have the same type.
    */
   private void min(Object value) {
+    if (value == null) return; // nulls are not accounted
 
     //  Compare the values, and if new one is smaller, set the 
     // account value to it.  This function must account for
@@ -414,7 +417,7 @@ public class SummaryColumn extends Column {
       _count = 0;
       _account = null;
     }
-    if (_function == Function.CUSTOM) {
+    if (_function == Function.CUSTOM && range.getId() <= _range.getId()) {
       _custom.reset();
     }
   }
@@ -423,7 +426,7 @@ public class SummaryColumn extends Column {
    * Returns a result, the result held in the Summary with current rule.
    */
   public Object getValue() {
-    if (_function == Function.COUNT) {
+    if (_function == Function.COUNT || _function == Function.GCOUNT) {
       return new Long(_count);
     } else if (_function == Function.AVG) {
       return getAvg();

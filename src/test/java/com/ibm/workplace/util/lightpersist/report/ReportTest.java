@@ -100,6 +100,38 @@ class ReportTest
 	}
 
 	@Test
+	void summariesOfEveryKindAndASecondRunStartAfresh() throws Exception
+	{
+		final StringBuffer resets = new StringBuffer();
+		SummaryColumn.CustomHandler handler = new SummaryColumn.CustomHandler()
+		{
+			public Object account(long count, Object account, Object value)
+			{
+				return new Long(count);
+			}
+
+			public void reset()
+			{
+				resets.append('r');
+			}
+		};
+		_sections.put(Report.Section.GROUP1_FOOTER, "${T.REGION} ${SYS.COUNT.GROUP1}");
+		_sections.put(Report.Section.REPORT_FOOTER, "${SUM.first} ${SUM.rows} ${SUM.custom}");
+		Report r = new Report(_columns, Arrays.asList(new SummaryColumn[] {
+			new SummaryColumn("first", SummaryColumn.Function.MIN, SummaryColumn.Range.REPORT, _city),
+			sum("rows", SummaryColumn.Function.GCOUNT, SummaryColumn.Range.REPORT),
+			new SummaryColumn("custom", SummaryColumn.Range.REPORT, handler, _amount) }), ALL,
+			new Report.Group[] { new Report.Group(_region) }, _sections);
+		for (int i = 0; i < 2; i++)
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			r.generate(new PrintStream(out, true));
+			assertEquals("North 1\nSouth 2\nBergen 4 4\n", out.toString().replace(System.lineSeparator(), "\n"));
+		}
+		assertEquals("rrr", resets.toString());
+	}
+
+	@Test
 	void unclosedMacroFailsAndNoRowsPrintNothing() throws Exception
 	{
 		_sections.put(Report.Section.REPORT_HEADER, "Sales");
