@@ -54,11 +54,11 @@ public class ByteBlock
 		_length= len;
 	}
 
-	protected ByteBlock(byte[] src, int fromIdx, int l)
+	protected ByteBlock(byte[] src, int fromIdx, int len)
 	{
 		_bytes  = src;
 		_from   = fromIdx;
-		_length = l;
+		_length = len;
 	}
 
 	protected ByteBlock(ByteBlock src)
@@ -81,9 +81,9 @@ public class ByteBlock
 		return new ByteBlock(len);
 	}
 
-	public static ByteBlock wrapBlock(byte[] src, int fromIdx, int l)
+	public static ByteBlock wrapBlock(byte[] src, int fromIdx, int len)
 	{
-		return new ByteBlock(src,fromIdx,l);
+		return new ByteBlock(src,fromIdx,len);
 	}
 	
 	public static ByteBlock copyBlock(ByteBlock src)

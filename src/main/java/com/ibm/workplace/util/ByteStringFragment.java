@@ -17,9 +17,9 @@ public class ByteStringFragment extends ByteBlock
 		super(src);
 	}
 
-	public ByteStringFragment(byte[] src, int fromIdx, int l)
+	public ByteStringFragment(byte[] src, int fromIdx, int len)
 	{
-		super(src, fromIdx, l);
+		super(src, fromIdx, len);
 	}
 
 	/**
