@@ -316,7 +316,7 @@ public class ByteBlock
 			}
 			return true;
 		} else if ( anObject instanceof byte[] ) {
-			ByteBlock other = (ByteBlock) new ByteBlock( (byte [] )anObject);
+			ByteBlock other = new ByteBlock( (byte [] )anObject);
 			return this.equals(other);
 		} else {
 			return false;
@@ -462,11 +462,7 @@ public class ByteBlock
 	public ByteBlock 
 	subBlock(int from, int to)
 	{
-		ByteBlock sub;
-
-		sub = new ByteBlock(_bytes,_from+from,to-from);
-	  
-		return sub;
+		return new ByteBlock(_bytes,_from+from,to-from);
 	}
 	
 	private static void
