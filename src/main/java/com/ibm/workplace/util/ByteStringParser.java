@@ -115,8 +115,7 @@ public class ByteStringParser {
 
     private static int indexOf(byte c, byte chars[]) {
         ByteBlock block = new ByteBlock(chars);
-        int result = block.indexOf(c);
-        return result;
+        return block.indexOf(c);
     }
 
     private int addChar(char c, byte[] chars, int count) {
