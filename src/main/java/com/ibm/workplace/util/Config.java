@@ -118,7 +118,7 @@ public class Config implements ConfigSource {
         listTokens = new StringTokenizer(value, delimiterSet);
       }
       while (listTokens.hasMoreElements()) {
-        list.add((String) listTokens.nextElement());
+        list.add(listTokens.nextElement());
       }
     }
     return list;
@@ -136,7 +136,6 @@ public class Config implements ConfigSource {
    */
   public void setProperty(String key, String value) {
     if (key == null) {
-      Object[] parms = new Object[1];
       getLogger().fatal("error.setProperty.null.key","Other");
     } else if (value == null) {
       Object[] parms = new Object[1];
