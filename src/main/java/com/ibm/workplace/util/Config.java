@@ -199,29 +199,29 @@ public class Config implements ConfigSource {
    * @see com.ibm.workplace.util.ConfigSource#getBoolean(java.lang.String)
    */
   public Boolean getBoolean(String key) {
-    Boolean booleanBool = null;
+    Boolean result = null;
     String value = getProperty(key);
     if (value != null) {
       boolean boolVal = ("on".equalsIgnoreCase(value) || "true".equalsIgnoreCase(value) || "yes"
           .equalsIgnoreCase(value));
-      booleanBool = new Boolean(boolVal);
+      result = new Boolean(boolVal);
     }
-    return booleanBool;
+    return result;
   }
 
   /* (non-Javadoc)
    * @see com.ibm.workplace.util.ConfigSource#getBoolean(java.lang.String, boolean)
    */
   public boolean getBoolean(String key, boolean defaultValue) {
-    boolean booleanBool = false;
+    boolean result = false;
     String value = getProperty(key);
     if (value == null) {
-      booleanBool = defaultValue;
+      result = defaultValue;
     } else {
-      booleanBool = ("on".equalsIgnoreCase(value) || "true".equalsIgnoreCase(value) || "yes"
+      result = ("on".equalsIgnoreCase(value) || "true".equalsIgnoreCase(value) || "yes"
           .equalsIgnoreCase(value));
     }
-    return booleanBool;
+    return result;
   }
 
   /**
