@@ -114,23 +114,23 @@ public class Formatter {
 	{
     	String _name; int _index; int _class; int _param; boolean _requiredParam;
 
-    	FmtBind(String name, int index, int class1)
+    	FmtBind(String name, int index, int fmtClass)
 		{
-    		_name = name; _index = index; _class = class1;
+    		_name = name; _index = index; _class = fmtClass;
     		_param = FMT_NONE; 
     		_requiredParam = false;
     	}
     	
-    	FmtBind(String name, int index, int class1, int param_type)
+    	FmtBind(String name, int index, int fmtClass, int param_type)
 		{
-    		_name = name; _index = index; _class = class1;
+    		_name = name; _index = index; _class = fmtClass;
     		_param = param_type; 
     		_requiredParam = true;
     	}
     	
-    	FmtBind(String name, int index, int class1, int param_type, boolean requiredParam)
+    	FmtBind(String name, int index, int fmtClass, int param_type, boolean requiredParam)
 		{
-    		_name = name; _index = index; _class = class1;
+    		_name = name; _index = index; _class = fmtClass;
     		_param = param_type; 
     		_requiredParam = requiredParam;
     	}
