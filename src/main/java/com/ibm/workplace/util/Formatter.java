@@ -463,15 +463,14 @@ public class Formatter {
 		                                break;
 		                            }
 
-		                            Object val = null;
 		                            if (b._param == PT_KEYWORD)
 		                            {
 		                                dblVal = 0.0;
 		                                if (strVal == null)
 		                                    throw new Exception(f);
-		                                FmtBind val1 = lookup(strVal);
-		                                if (val1 != null)
-		                                	dblVal = val1._index;
+		                                FmtBind keyword = lookup(strVal);
+		                                if (keyword != null)
+		                                	dblVal = keyword._index;
 		                            }
 		                            
 		                            if (!bDone)
