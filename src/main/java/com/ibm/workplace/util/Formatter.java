@@ -216,7 +216,7 @@ public class Formatter {
 
     static
 	{
-	    int n = 0, ls = 0, ll = 0,  ln = 0, ld = 0, lt = 0;
+	    int n = 0, stringCount = 0, listCount = 0,  localeCount = 0, numberCount = 0, dateCount = 0;
 
         int l = s_formatBinds.length;
 		s_formatTable = new Hashtable(l);
@@ -225,43 +225,43 @@ public class Formatter {
 		    s_formatTable.put(s_formatBinds[n]._name, s_formatBinds[n]);
 		    switch(s_formatBinds[n]._class)
 		    {
-		    case FMT_CLASS_STRING: ls++; break;
-		    case FMT_CLASS_LIST: ll++; break;
-		    case FMT_CLASS_LOCALE: ln++; break;
-		    case FMT_CLASS_NUMBER: ld++; break;
-		    case FMT_CLASS_DATE: lt++; break;
+		    case FMT_CLASS_STRING: stringCount++; break;
+		    case FMT_CLASS_LIST: listCount++; break;
+		    case FMT_CLASS_LOCALE: localeCount++; break;
+		    case FMT_CLASS_NUMBER: numberCount++; break;
+		    case FMT_CLASS_DATE: dateCount++; break;
 		    }
 		}
 
-		s_stringClass = new int[ls];
-		s_listClass = new int[ll];
-		s_localeClass = new int[ln];
-		s_numberClass = new int[ld];
-		s_dateClass = new int[lt];
+		s_stringClass = new int[stringCount];
+		s_listClass = new int[listCount];
+		s_localeClass = new int[localeCount];
+		s_numberClass = new int[numberCount];
+		s_dateClass = new int[dateCount];
 	   
-		ll = 0; ln = 0; ld = 0; ls = 0; lt = 0;
+		listCount = 0; localeCount = 0; numberCount = 0; stringCount = 0; dateCount = 0;
 		for(n = 0; n < l; n++)
 		{
 		    switch(s_formatBinds[n]._class)
 		    {
 		    case FMT_CLASS_STRING:
-				s_stringClass[ls++] = s_formatBinds[n]._index;
+				s_stringClass[stringCount++] = s_formatBinds[n]._index;
 				break;
 
 		    case FMT_CLASS_LIST:
-		        s_listClass[ll++] = s_formatBinds[n]._index;
+		        s_listClass[listCount++] = s_formatBinds[n]._index;
 		        break;
 
 		    case FMT_CLASS_LOCALE:
-		        s_localeClass[ln++] = s_formatBinds[n]._index;
+		        s_localeClass[localeCount++] = s_formatBinds[n]._index;
 		        break;
 
 		    case FMT_CLASS_NUMBER:
-		        s_numberClass[ld++] = s_formatBinds[n]._index;
+		        s_numberClass[numberCount++] = s_formatBinds[n]._index;
 		        break;
 
 		    case FMT_CLASS_DATE:
-		        s_dateClass[lt++] = s_formatBinds[n]._index;
+		        s_dateClass[dateCount++] = s_formatBinds[n]._index;
 		        break;
 		    }
 		}
