@@ -388,9 +388,9 @@ public class Formatter {
      * This is the private method which parses the format string pattern into
      * array of integers.
      */
-    private int[] parseFormat(final String f) throws Exception
+    private int[] parseFormat(final String formatPattern) throws Exception
 	{
-	    if (f == null)
+	    if (formatPattern == null)
 		{
 		    _formats = new int[0];
 		    return _formats;
@@ -400,7 +400,7 @@ public class Formatter {
 	    boolean[] uf = new boolean[MAX_FMT];
 	    try
 		{
-		    StringReader r = new StringReader(f);
+		    StringReader r = new StringReader(formatPattern);
 		    StreamTokenizer st = new StreamTokenizer(r);
 		    st.wordChars('<','<');
 		    st.wordChars('>','>');
@@ -467,7 +467,7 @@ public class Formatter {
 		                            {
 		                                dblVal = 0.0;
 		                                if (strVal == null)
-		                                    throw new Exception(f);
+		                                    throw new Exception(formatPattern);
 		                                FmtBind keyword = lookup(strVal);
 		                                if (keyword != null)
 		                                	dblVal = keyword._index;
@@ -493,7 +493,7 @@ public class Formatter {
 		                        }
 		                        else if (b._requiredParam)
 		                        {
-		                            throw new Exception(f);
+		                            throw new Exception(formatPattern);
 		                        }
 		                        else
 		                        {
@@ -508,7 +508,7 @@ public class Formatter {
 		}
 	    catch(IOException e)
 		{
-		    throw new Exception(f);
+		    throw new Exception(formatPattern);
 		}
 
 	    int cnt = 0;
