@@ -396,8 +396,7 @@ public final class GuidGenerator {
 
       newGuid.append( padHexString(sequenceNumber, SEQUENCE_BYTE_COUNT) );
 
-      String val = newGuid.toString();
-      return val;
+      return newGuid.toString();
    }
 
    /**
