@@ -508,8 +508,8 @@ public final class GuidGenerator {
 
       if (model.equalsIgnoreCase(ZEROES))
          return zero36map;
-      if ( model.substring(3,VERSION_INDICATOR_INDEX+VERSION_INDICATOR_COUNT).equalsIgnoreCase(VERSION_INDICATOR_NORMAL) || 
-            model.substring(3,VERSION_INDICATOR_INDEX+VERSION_INDICATOR_COUNT).equalsIgnoreCase(VERSION_INDICATOR_MIGRATED) ) {                      
+      if ( model.substring(VERSION_INDICATOR_INDEX,VERSION_INDICATOR_INDEX+VERSION_INDICATOR_COUNT).equalsIgnoreCase(VERSION_INDICATOR_NORMAL) || 
+            model.substring(VERSION_INDICATOR_INDEX,VERSION_INDICATOR_INDEX+VERSION_INDICATOR_COUNT).equalsIgnoreCase(VERSION_INDICATOR_MIGRATED) ) {                      
          return true;
       }
       return false;
