@@ -758,8 +758,8 @@ public final class GuidGenerator {
       int segVal32StrLen = 0;
 
       // number of segments
-      final int direction = 4;
-      for ( int i = 0; i < direction; i++ ) {
+      final int segmentCount = 4;
+      for ( int i = 0; i < segmentCount; i++ ) {
          try {
             // set other defaults in case the conversion fails                         
             segVal = -1; // unprocessed marker                   
