@@ -747,9 +747,9 @@ public final class GuidGenerator {
       // The 22-character middle section is re-encoded: its first two
       // characters are kept, then four 5-digit hex segments are each
       // converted to 4 base-32 digits.
-      int offset1 = 2;
+      int offset = 2;
       int segLen = 5; 
-      newGuid.append(randNum.substring(0,offset1)); // pre-load 2 digit number
+      newGuid.append(randNum.substring(0,offset)); // pre-load 2 digit number
 
       // set initial value to some unprocessed value in case the long parse fails
       long segVal = -1;          
@@ -768,7 +768,7 @@ public final class GuidGenerator {
 
             // below picks a sequence of 5 digits and does 1)hex to int 
             // then 2) int to base32 (0-9 A-V). 
-            segVal16Str = randNum.substring ( offset1, offset1 + segLen );
+            segVal16Str = randNum.substring ( offset, offset + segLen );
             segVal = Long.parseLong ( segVal16Str, 16 ); // lets get hex value
 
             segVal32Str = Long.toString ( segVal, 32 ); // lets get base 32
@@ -784,14 +784,14 @@ public final class GuidGenerator {
             newGuid.append("0000");                  
             System.out.println("convert20GuidToPtnGuid:"+
                "sequence (default)= 0000 current newGuid="+newGuid.toString());
-            System.out.println("randNum="+randNum + " offset="+offset1+
+            System.out.println("randNum="+randNum + " offset="+offset+
                " segLen="+segLen);
             System.out.println("segVal16Str="+segVal16Str+ " segVal="+segVal+
                " segVal32Str="+segVal32Str + " base32Len="+segVal32StrLen);
             e.printStackTrace();
          }
 
-         offset1 += segLen;            
+         offset += segLen;            
       }
 
       // then concat the sequence
