@@ -305,10 +305,10 @@ public final class GuidGenerator {
     * {@link com.ibm.workplace.util.TextMessageDigest}.
     */
    private final String oldComputeJvmUniqueValue() {
-      final byte slurpBuffer2[] = new byte[old_RAND_GENERATOR_COUNT];
-      _randGenerator.nextBytes( slurpBuffer2 );
+      final byte slurpBuffer[] = new byte[old_RAND_GENERATOR_COUNT];
+      _randGenerator.nextBytes( slurpBuffer );
 
-      return TextMessageDigest.stringify( slurpBuffer2 );
+      return TextMessageDigest.stringify( slurpBuffer );
    }   
 
    /**
@@ -317,10 +317,10 @@ public final class GuidGenerator {
     * passed parameter.
     */
    private final void oldComputeJvmUniqueValueAppend(StringBuffer result) {
-      final byte slurpBuffer2[] = new byte[old_RAND_GENERATOR_COUNT];
-      _randGenerator.nextBytes( slurpBuffer2 );
+      final byte slurpBuffer[] = new byte[old_RAND_GENERATOR_COUNT];
+      _randGenerator.nextBytes( slurpBuffer );
 
-      TextMessageDigest.stringifyAppend( slurpBuffer2, result );
+      TextMessageDigest.stringifyAppend( slurpBuffer, result );
    }   
 
    //=================================================================
