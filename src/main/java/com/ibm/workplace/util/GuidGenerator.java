@@ -202,14 +202,14 @@ public final class GuidGenerator {
       }
       System.out.println("");
 
-      String s1 = s_generatorSingleton.computeJvmUniqueValue();
-      System.out.println("++++++++computeJvmUniqueValue:"+s1 + " LEN:" + s1.length() );
+      String uniqueValue = s_generatorSingleton.computeJvmUniqueValue();
+      System.out.println("++++++++computeJvmUniqueValue:"+uniqueValue + " LEN:" + uniqueValue.length() );
 
-      s1 = s_generatorSingleton.oldComputeJvmUniqueValue ();
-      System.out.println("+++++oldComputeJvmUniqueValue:"+s1 + " LEN:" + s1.length() );
+      uniqueValue = s_generatorSingleton.oldComputeJvmUniqueValue ();
+      System.out.println("+++++oldComputeJvmUniqueValue:"+uniqueValue + " LEN:" + uniqueValue.length() );
 
-      s1 = GuidGenerator.computeHostUniqueValue();
-      System.out.println("+++++++computeHostUniqueValue:"+s1 + " LEN:" + s1.length() );      
+      uniqueValue = GuidGenerator.computeHostUniqueValue();
+      System.out.println("+++++++computeHostUniqueValue:"+uniqueValue + " LEN:" + uniqueValue.length() );      
    }
 
    //=================================================================
