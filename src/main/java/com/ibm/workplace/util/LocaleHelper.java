@@ -105,7 +105,7 @@ public class LocaleHelper
         StringTokenizer commaTokens = new StringTokenizer(pStr, ",");
         int order = 0;
         while (commaTokens.hasMoreTokens()) {
-            String token = (String) commaTokens.nextToken();
+            String token = commaTokens.nextToken();
             int weight = Entry.MAX_WEIGHT;
             int idx = token.indexOf(";");
             if (idx >= 0) {
@@ -146,13 +146,13 @@ public class LocaleHelper
         String country = "";
         String variant = "";
 
-        language = (String) spaceTokens.nextToken();
+        language = spaceTokens.nextToken();
         if (spaceTokens.hasMoreTokens()) {
-            country = (String) spaceTokens.nextToken();
+            country = spaceTokens.nextToken();
         }
 
         if (spaceTokens.hasMoreTokens()) {
-            variant = (String) spaceTokens.nextToken();
+            variant = spaceTokens.nextToken();
         }
 
         return new Locale(language, country, variant);
