@@ -8,8 +8,8 @@ public class MacroEngine {
    Map _rawSymbols;
 
    public static class InvalidMacroException extends Exception {
-      InvalidMacroException(String s) {
-         super(s);
+      InvalidMacroException(String message) {
+         super(message);
       }
    }
 
