@@ -187,15 +187,15 @@ public class ProductExceptionHelper {
    }
 
 
-   private static String processMessage( String[] replacements, Map endusers, String enduserMsg, Locale locale) {
-      if (endusers != null) {
-         enduserMsg = (String)endusers.get(locale);
+   private static String processMessage( String[] replacements, Map messages, String message, Locale locale) {
+      if (messages != null) {
+         message = (String)messages.get(locale);
       }
 
-      if (enduserMsg != null) {
-         enduserMsg = resolvePlaceHolders(enduserMsg, replacements);
+      if (message != null) {
+         message = resolvePlaceHolders(message, replacements);
       }
-      return enduserMsg;
+      return message;
    }
 
    public static String resolvePlaceHolders(String message, String[] placeholders) {
