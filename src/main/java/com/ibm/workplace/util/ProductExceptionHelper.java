@@ -118,11 +118,11 @@ public class ProductExceptionHelper {
 
          String enduserMsg = null;
          String adminMsg =  null;
-         String programmer = null;
+         String programmerMsg = null;
 
          enduserMsg = processMessage(replacements, endusers, enduserMsg, locale);
          adminMsg = processMessage(replacements, admins, adminMsg, locale);
-         programmer = processMessage(replacements, extprogrammers, programmer, locale);
+         programmerMsg = processMessage(replacements, extprogrammers, programmerMsg, locale);
 
          //  At this point, we must have an admin message for the current locale
          // in order to proceed
@@ -134,12 +134,12 @@ public class ProductExceptionHelper {
          // If the extprogrammer message could not be replaced then we go with
          // the admin message as the programmer message default
          String programmerAppendedWithErrorCodeNumber;
-         if (programmer == null) {
+         if (programmerMsg == null) {
 
             programmerAppendedWithErrorCodeNumber = adminMsg;
          } else {
             // prefix programmer message with error code number
-            programmerAppendedWithErrorCodeNumber = errorMessages.getErrorCodeNumber() + ": " + programmer;
+            programmerAppendedWithErrorCodeNumber = errorMessages.getErrorCodeNumber() + ": " + programmerMsg;
          }
 
 
