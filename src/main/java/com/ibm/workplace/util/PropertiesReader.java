@@ -73,8 +73,7 @@ public class PropertiesReader {
       if( value == null ) return def;
       try {
          DateFormat fmt = DateFormat.getDateInstance();
-         Date d = fmt.parse(value);
-         return d;
+         return fmt.parse(value);
       } catch( Exception e ) {
          return def; // try to ignore invalid data
       }
