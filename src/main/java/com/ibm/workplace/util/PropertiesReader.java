@@ -209,14 +209,14 @@ public class PropertiesReader {
       StringBuffer sb = new StringBuffer( 1024 );
       Enumeration names = _props.propertyNames();
       while( names.hasMoreElements() ) {
-         String p = (String)names.nextElement();
-         if( p.indexOf(',') != -1 ) {
+         String name = (String)names.nextElement();
+         if( name.indexOf(',') != -1 ) {
             continue; // ignore property with comma in the name
          }
-         String v = _props.getProperty(p);
-         sb.append( p );
+         String value = _props.getProperty(name);
+         sb.append( name );
          sb.append( "=" );
-         sb.append( escapeCommas( v ) );
+         sb.append( escapeCommas( value ) );
          if( names.hasMoreElements() ) {
             sb.append( ',' );
          }
@@ -261,10 +261,10 @@ public class PropertiesReader {
       try {
          StringReader sr = new StringReader( line );
          while( true ) {
-            String n = readName(sr);
-            if( n == null ) return; // done
-            String v = readValue(sr);
-            _props.put( n, v );
+            String name = readName(sr);
+            if( name == null ) return; // done
+            String value = readValue(sr);
+            _props.put( name, value );
          }
       } catch( IOException e ) {
          return;
