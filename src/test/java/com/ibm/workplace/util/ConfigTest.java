@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Configuration outside WebSphere (J16): lotus.properties under lotus.home, overridden by the
+ * Configuration outside WebSphere: lotus.properties under lotus.home, overridden by the
  * one in the user's home.
  */
 class ConfigTest

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Configuration under WebSphere (J16): runs in a JVM of its own started with
+ * Configuration under WebSphere: runs in a JVM of its own started with
  * -Dlotus.use.was.infrastructure=true.
  */
 @EnabledIfSystemProperty(named = "lotus.use.was.infrastructure", matches = "true")
