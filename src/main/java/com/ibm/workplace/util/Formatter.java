@@ -700,9 +700,9 @@ public class Formatter {
 	    
 	    StringBuffer buffer = new StringBuffer();
 	    n=0;
-	    for (Object obj : c)
+	    for (Object item : c)
 	    {
-	        doListFormat(buffer, format(obj), n == 0, n == l - 1);
+	        doListFormat(buffer, format(item), n == 0, n == l - 1);
 	        n++;
 	    }
 
