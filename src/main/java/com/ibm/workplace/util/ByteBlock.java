@@ -54,11 +54,11 @@ public class ByteBlock
 		_length= len;
 	}
 
-	protected ByteBlock(byte[] src, int fromIdx, int l)
+	protected ByteBlock(byte[] src, int fromIdx, int len)
 	{
 		_bytes  = src;
 		_from   = fromIdx;
-		_length = l;
+		_length = len;
 	}
 
 	protected ByteBlock(ByteBlock src)
@@ -81,9 +81,9 @@ public class ByteBlock
 		return new ByteBlock(len);
 	}
 
-	public static ByteBlock wrapBlock(byte[] src, int fromIdx, int l)
+	public static ByteBlock wrapBlock(byte[] src, int fromIdx, int len)
 	{
-		return new ByteBlock(src,fromIdx,l);
+		return new ByteBlock(src,fromIdx,len);
 	}
 	
 	public static ByteBlock copyBlock(ByteBlock src)
@@ -316,7 +316,7 @@ public class ByteBlock
 			}
 			return true;
 		} else if ( anObject instanceof byte[] ) {
-			ByteBlock other = (ByteBlock) new ByteBlock( (byte [] )anObject);
+			ByteBlock other = new ByteBlock( (byte [] )anObject);
 			return this.equals(other);
 		} else {
 			return false;
@@ -462,11 +462,7 @@ public class ByteBlock
 	public ByteBlock 
 	subBlock(int from, int to)
 	{
-		ByteBlock sub;
-
-		sub = new ByteBlock(_bytes,_from+from,to-from);
-	  
-		return sub;
+		return new ByteBlock(_bytes,_from+from,to-from);
 	}
 	
 	private static void

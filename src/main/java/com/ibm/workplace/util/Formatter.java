@@ -114,23 +114,23 @@ public class Formatter {
 	{
     	String _name; int _index; int _class; int _param; boolean _requiredParam;
 
-    	FmtBind(String name, int index, int class1)
+    	FmtBind(String name, int index, int fmtClass)
 		{
-    		_name = name; _index = index; _class = class1;
+    		_name = name; _index = index; _class = fmtClass;
     		_param = FMT_NONE; 
     		_requiredParam = false;
     	}
     	
-    	FmtBind(String name, int index, int class1, int param_type)
+    	FmtBind(String name, int index, int fmtClass, int param_type)
 		{
-    		_name = name; _index = index; _class = class1;
+    		_name = name; _index = index; _class = fmtClass;
     		_param = param_type; 
     		_requiredParam = true;
     	}
     	
-    	FmtBind(String name, int index, int class1, int param_type, boolean requiredParam)
+    	FmtBind(String name, int index, int fmtClass, int param_type, boolean requiredParam)
 		{
-    		_name = name; _index = index; _class = class1;
+    		_name = name; _index = index; _class = fmtClass;
     		_param = param_type; 
     		_requiredParam = requiredParam;
     	}
@@ -216,7 +216,7 @@ public class Formatter {
 
     static
 	{
-	    int n = 0, ls = 0, ll = 0,  ln = 0, ld = 0, lt = 0;
+	    int n = 0, stringCount = 0, listCount = 0,  localeCount = 0, numberCount = 0, dateCount = 0;
 
         int l = s_formatBinds.length;
 		s_formatTable = new Hashtable(l);
@@ -225,43 +225,43 @@ public class Formatter {
 		    s_formatTable.put(s_formatBinds[n]._name, s_formatBinds[n]);
 		    switch(s_formatBinds[n]._class)
 		    {
-		    case FMT_CLASS_STRING: ls++; break;
-		    case FMT_CLASS_LIST: ll++; break;
-		    case FMT_CLASS_LOCALE: ln++; break;
-		    case FMT_CLASS_NUMBER: ld++; break;
-		    case FMT_CLASS_DATE: lt++; break;
+		    case FMT_CLASS_STRING: stringCount++; break;
+		    case FMT_CLASS_LIST: listCount++; break;
+		    case FMT_CLASS_LOCALE: localeCount++; break;
+		    case FMT_CLASS_NUMBER: numberCount++; break;
+		    case FMT_CLASS_DATE: dateCount++; break;
 		    }
 		}
 
-		s_stringClass = new int[ls];
-		s_listClass = new int[ll];
-		s_localeClass = new int[ln];
-		s_numberClass = new int[ld];
-		s_dateClass = new int[lt];
+		s_stringClass = new int[stringCount];
+		s_listClass = new int[listCount];
+		s_localeClass = new int[localeCount];
+		s_numberClass = new int[numberCount];
+		s_dateClass = new int[dateCount];
 	   
-		ll = 0; ln = 0; ld = 0; ls = 0; lt = 0;
+		listCount = 0; localeCount = 0; numberCount = 0; stringCount = 0; dateCount = 0;
 		for(n = 0; n < l; n++)
 		{
 		    switch(s_formatBinds[n]._class)
 		    {
 		    case FMT_CLASS_STRING:
-				s_stringClass[ls++] = s_formatBinds[n]._index;
+				s_stringClass[stringCount++] = s_formatBinds[n]._index;
 				break;
 
 		    case FMT_CLASS_LIST:
-		        s_listClass[ll++] = s_formatBinds[n]._index;
+		        s_listClass[listCount++] = s_formatBinds[n]._index;
 		        break;
 
 		    case FMT_CLASS_LOCALE:
-		        s_localeClass[ln++] = s_formatBinds[n]._index;
+		        s_localeClass[localeCount++] = s_formatBinds[n]._index;
 		        break;
 
 		    case FMT_CLASS_NUMBER:
-		        s_numberClass[ld++] = s_formatBinds[n]._index;
+		        s_numberClass[numberCount++] = s_formatBinds[n]._index;
 		        break;
 
 		    case FMT_CLASS_DATE:
-		        s_dateClass[lt++] = s_formatBinds[n]._index;
+		        s_dateClass[dateCount++] = s_formatBinds[n]._index;
 		        break;
 		    }
 		}
@@ -388,9 +388,9 @@ public class Formatter {
      * This is the private method which parses the format string pattern into
      * array of integers.
      */
-    private int[] parseFormat(final String f) throws Exception
+    private int[] parseFormat(final String formatPattern) throws Exception
 	{
-	    if (f == null)
+	    if (formatPattern == null)
 		{
 		    _formats = new int[0];
 		    return _formats;
@@ -400,7 +400,7 @@ public class Formatter {
 	    boolean[] uf = new boolean[MAX_FMT];
 	    try
 		{
-		    StringReader r = new StringReader(f);
+		    StringReader r = new StringReader(formatPattern);
 		    StreamTokenizer st = new StreamTokenizer(r);
 		    st.wordChars('<','<');
 		    st.wordChars('>','>');
@@ -463,15 +463,14 @@ public class Formatter {
 		                                break;
 		                            }
 
-		                            Object val = null;
 		                            if (b._param == PT_KEYWORD)
 		                            {
 		                                dblVal = 0.0;
 		                                if (strVal == null)
-		                                    throw new Exception(f);
-		                                FmtBind val1 = lookup(strVal);
-		                                if (val1 != null)
-		                                	dblVal = val1._index;
+		                                    throw new Exception(formatPattern);
+		                                FmtBind keyword = lookup(strVal);
+		                                if (keyword != null)
+		                                	dblVal = keyword._index;
 		                            }
 		                            
 		                            if (!bDone)
@@ -494,7 +493,7 @@ public class Formatter {
 		                        }
 		                        else if (b._requiredParam)
 		                        {
-		                            throw new Exception(f);
+		                            throw new Exception(formatPattern);
 		                        }
 		                        else
 		                        {
@@ -509,7 +508,7 @@ public class Formatter {
 		}
 	    catch(IOException e)
 		{
-		    throw new Exception(f);
+		    throw new Exception(formatPattern);
 		}
 
 	    int cnt = 0;
@@ -701,9 +700,9 @@ public class Formatter {
 	    
 	    StringBuffer buffer = new StringBuffer();
 	    n=0;
-	    for (Object obj : c)
+	    for (Object item : c)
 	    {
-	        doListFormat(buffer, format(obj), n == 0, n == l - 1);
+	        doListFormat(buffer, format(item), n == 0, n == l - 1);
 	        n++;
 	    }
 

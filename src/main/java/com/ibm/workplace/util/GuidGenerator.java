@@ -202,14 +202,14 @@ public final class GuidGenerator {
       }
       System.out.println("");
 
-      String s1 = s_generatorSingleton.computeJvmUniqueValue();
-      System.out.println("++++++++computeJvmUniqueValue:"+s1 + " LEN:" + s1.length() );
+      String uniqueValue = s_generatorSingleton.computeJvmUniqueValue();
+      System.out.println("++++++++computeJvmUniqueValue:"+uniqueValue + " LEN:" + uniqueValue.length() );
 
-      s1 = s_generatorSingleton.oldComputeJvmUniqueValue ();
-      System.out.println("+++++oldComputeJvmUniqueValue:"+s1 + " LEN:" + s1.length() );
+      uniqueValue = s_generatorSingleton.oldComputeJvmUniqueValue ();
+      System.out.println("+++++oldComputeJvmUniqueValue:"+uniqueValue + " LEN:" + uniqueValue.length() );
 
-      s1 = GuidGenerator.computeHostUniqueValue();
-      System.out.println("+++++++computeHostUniqueValue:"+s1 + " LEN:" + s1.length() );      
+      uniqueValue = GuidGenerator.computeHostUniqueValue();
+      System.out.println("+++++++computeHostUniqueValue:"+uniqueValue + " LEN:" + uniqueValue.length() );      
    }
 
    //=================================================================
@@ -305,10 +305,10 @@ public final class GuidGenerator {
     * {@link com.ibm.workplace.util.TextMessageDigest}.
     */
    private final String oldComputeJvmUniqueValue() {
-      final byte slurpBuffer2[] = new byte[old_RAND_GENERATOR_COUNT];
-      _randGenerator.nextBytes( slurpBuffer2 );
+      final byte slurpBuffer[] = new byte[old_RAND_GENERATOR_COUNT];
+      _randGenerator.nextBytes( slurpBuffer );
 
-      return TextMessageDigest.stringify( slurpBuffer2 );
+      return TextMessageDigest.stringify( slurpBuffer );
    }   
 
    /**
@@ -317,10 +317,10 @@ public final class GuidGenerator {
     * passed parameter.
     */
    private final void oldComputeJvmUniqueValueAppend(StringBuffer result) {
-      final byte slurpBuffer2[] = new byte[old_RAND_GENERATOR_COUNT];
-      _randGenerator.nextBytes( slurpBuffer2 );
+      final byte slurpBuffer[] = new byte[old_RAND_GENERATOR_COUNT];
+      _randGenerator.nextBytes( slurpBuffer );
 
-      TextMessageDigest.stringifyAppend( slurpBuffer2, result );
+      TextMessageDigest.stringifyAppend( slurpBuffer, result );
    }   
 
    //=================================================================
@@ -396,8 +396,7 @@ public final class GuidGenerator {
 
       newGuid.append( padHexString(sequenceNumber, SEQUENCE_BYTE_COUNT) );
 
-      String val = newGuid.toString();
-      return val;
+      return newGuid.toString();
    }
 
    /**
@@ -509,8 +508,8 @@ public final class GuidGenerator {
 
       if (model.equalsIgnoreCase(ZEROES))
          return zero36map;
-      if ( model.substring(3,VERSION_INDICATOR_INDEX+VERSION_INDICATOR_COUNT).equalsIgnoreCase(VERSION_INDICATOR_NORMAL) || 
-            model.substring(3,VERSION_INDICATOR_INDEX+VERSION_INDICATOR_COUNT).equalsIgnoreCase(VERSION_INDICATOR_MIGRATED) ) {                      
+      if ( model.substring(VERSION_INDICATOR_INDEX,VERSION_INDICATOR_INDEX+VERSION_INDICATOR_COUNT).equalsIgnoreCase(VERSION_INDICATOR_NORMAL) || 
+            model.substring(VERSION_INDICATOR_INDEX,VERSION_INDICATOR_INDEX+VERSION_INDICATOR_COUNT).equalsIgnoreCase(VERSION_INDICATOR_MIGRATED) ) {                      
          return true;
       }
       return false;
@@ -748,9 +747,9 @@ public final class GuidGenerator {
       // The 22-character middle section is re-encoded: its first two
       // characters are kept, then four 5-digit hex segments are each
       // converted to 4 base-32 digits.
-      int offset1 = 2;
+      int offset = 2;
       int segLen = 5; 
-      newGuid.append(randNum.substring(0,offset1)); // pre-load 2 digit number
+      newGuid.append(randNum.substring(0,offset)); // pre-load 2 digit number
 
       // set initial value to some unprocessed value in case the long parse fails
       long segVal = -1;          
@@ -759,8 +758,8 @@ public final class GuidGenerator {
       int segVal32StrLen = 0;
 
       // number of segments
-      final int direction = 4;
-      for ( int i = 0; i < direction; i++ ) {
+      final int segmentCount = 4;
+      for ( int i = 0; i < segmentCount; i++ ) {
          try {
             // set other defaults in case the conversion fails                         
             segVal = -1; // unprocessed marker                   
@@ -769,7 +768,7 @@ public final class GuidGenerator {
 
             // below picks a sequence of 5 digits and does 1)hex to int 
             // then 2) int to base32 (0-9 A-V). 
-            segVal16Str = randNum.substring ( offset1, offset1 + segLen );
+            segVal16Str = randNum.substring ( offset, offset + segLen );
             segVal = Long.parseLong ( segVal16Str, 16 ); // lets get hex value
 
             segVal32Str = Long.toString ( segVal, 32 ); // lets get base 32
@@ -785,14 +784,14 @@ public final class GuidGenerator {
             newGuid.append("0000");                  
             System.out.println("convert20GuidToPtnGuid:"+
                "sequence (default)= 0000 current newGuid="+newGuid.toString());
-            System.out.println("randNum="+randNum + " offset="+offset1+
+            System.out.println("randNum="+randNum + " offset="+offset+
                " segLen="+segLen);
             System.out.println("segVal16Str="+segVal16Str+ " segVal="+segVal+
                " segVal32Str="+segVal32Str + " base32Len="+segVal32StrLen);
             e.printStackTrace();
          }
 
-         offset1 += segLen;            
+         offset += segLen;            
       }
 
       // then concat the sequence
