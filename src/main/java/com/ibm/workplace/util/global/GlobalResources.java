@@ -63,17 +63,17 @@ public class GlobalResources
     public static Object getResource(final String key, ClassLoader cl)
         throws ResourceNotFoundException
     {
-        Object r = null;
-        HashMap ot = getS_objectTable();
-        synchronized (ot)
+        Object resource = null;
+        HashMap objectTable = getS_objectTable();
+        synchronized (objectTable)
         {
-            r = ot.get(key);
+            resource = objectTable.get(key);
         }
-        if (r == null) {
-          r = loadObject(key, cl);
+        if (resource == null) {
+          resource = loadObject(key, cl);
         }
 
-        return r;
+        return resource;
     }
     
     /**
@@ -81,10 +81,10 @@ public class GlobalResources
     */
     public static synchronized void setResource(final String key, final Object resource)
     {
-      HashMap ot = getS_objectTable();
-      synchronized (ot)
+      HashMap objectTable = getS_objectTable();
+      synchronized (objectTable)
       {
-        ot.put(key, resource);
+        objectTable.put(key, resource);
       }
     }
 
@@ -113,10 +113,10 @@ public class GlobalResources
         return loadProperties();      
       } else {
         Properties props = null;
-        HashMap ot = getS_objectTable();
-        synchronized (ot)
+        HashMap objectTable = getS_objectTable();
+        synchronized (objectTable)
         {
-            props = (Properties) ot.get(GlobalResources.PROPS_NAME);
+            props = (Properties) objectTable.get(GlobalResources.PROPS_NAME);
         }
         if (props == null) {
             props = (Properties) loadObject(GlobalResources.PROPS_NAME,
@@ -124,26 +124,26 @@ public class GlobalResources
         } 
 
         // the platform specific class name wins over the default one
-        String c = props.getProperty (resourceName + "." + Platform.getPlatform ().getName ());
-        if (c == null) {
-          c = props.getProperty (resourceName);
-          if (c == null) {
+        String className = props.getProperty (resourceName + "." + Platform.getPlatform ().getName ());
+        if (className == null) {
+          className = props.getProperty (resourceName);
+          if (className == null) {
           throw
               new ResourceNotFoundException ("Could not find classname property for [" +
                                              resourceName + "]");
           }
         }
 
-        Object rr = null;
+        Object resource = null;
         try {
-          rr = Class.forName (c.toString (),true, cl).newInstance ();
+          resource = Class.forName (className.toString (),true, cl).newInstance ();
         }
         catch (Exception e) {
           throw new ResourceNotFoundException (e.toString ());
         }
 
-        setResource(resourceName, rr);
-        return rr;
+        setResource(resourceName, resource);
+        return resource;
       }
     }
   /**
