@@ -98,7 +98,7 @@ public class GlobalResources
     protected static Properties loadProperties() throws ResourceNotFoundException
     {
         //Use the GlobalProperties class to load the properties
-        final Properties props = (Properties) new com.ibm.workplace.util.global.GlobalProperties();
+        final Properties props = new com.ibm.workplace.util.global.GlobalProperties();
 
         //save Properties object back into the Global Resource table.
         setResource(PROPS_NAME, props);
@@ -136,7 +136,7 @@ public class GlobalResources
 
         Object resource = null;
         try {
-          resource = Class.forName (className.toString (),true, cl).newInstance ();
+          resource = Class.forName (className,true, cl).newInstance ();
         }
         catch (Exception e) {
           throw new ResourceNotFoundException (e.toString ());
