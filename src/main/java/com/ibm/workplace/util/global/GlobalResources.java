@@ -209,9 +209,9 @@ public class GlobalResources
    */
   public static boolean getBoolean(final String key, final boolean defaultValue)
   {
-    final String s = getProperty (key);
-    if (s == null) return defaultValue;
-    final String str = s.trim ();
+    final String value = getProperty (key);
+    if (value == null) return defaultValue;
+    final String str = value.trim ();
     return "on".equals (str) || "true".equals (str) || "yes".equals (str);
   }
   
