@@ -750,12 +750,12 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
     static  Class dirtyObjectClass;
                                                 
     // retrotranslation support method for 'foo.class' Java compiler construct
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         Class clazz;
 
         try   {
-            clazz = Class.forName(s);
+            clazz = Class.forName(className);
         }
         catch (ClassNotFoundException e)   {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
