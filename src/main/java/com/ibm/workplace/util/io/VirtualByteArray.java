@@ -141,11 +141,11 @@ public class VirtualByteArray {
 		if( bufferEnd > buffer.length )
 			throw new IllegalArgumentException();
 		_allocator = new VirtualByteArrayAllocator( strategy );
-		ByteArray array1 = _allocator.allocateUsing(buffer); 
-		Page page1 = new Page( array1, 0, 0, array1.capacity() - 1 );
-		_pages.add(page1);
-		_lastPage = page1;
-		_capacity = array1.capacity();
+		ByteArray array = _allocator.allocateUsing(buffer); 
+		Page page = new Page( array, 0, 0, array.capacity() - 1 );
+		_pages.add(page);
+		_lastPage = page;
+		_capacity = array.capacity();
 		_position = bufferEnd;
 	}
 	
