@@ -92,10 +92,10 @@ public class VirtualByteArray {
 			return _array.get( virtualToLocal(offset) );
 		}
 		
-		public int get(int moffset, byte values[], int index, int length) {
-			int local = virtualToLocal(moffset);
+		public int get(int offset, byte values[], int index, int length) {
+			int local = virtualToLocal(offset);
 			_array.position(local);
-			int n = Math.min( length, remainingFromVOffset(moffset) );
+			int n = Math.min( length, remainingFromVOffset(offset) );
 			_array.get( values, index, n );
 			return n;
 		}
