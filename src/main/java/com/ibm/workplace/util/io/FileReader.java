@@ -56,7 +56,7 @@ public final class FileReader
 
   {
 
-    java.lang.StringBuffer buf_ = new java.lang.StringBuffer();
+    java.lang.StringBuffer buf = new java.lang.StringBuffer();
     BufferedReader reader = null;
     InputStream inputStream = null;
 
@@ -69,10 +69,10 @@ public final class FileReader
             fileName + "' in the classpath.");
     }
 
-    String rBuf;
+    String line;
     try {
-        while ((rBuf = reader.readLine ()) != null) {
-            buf_.append (rBuf).append ("\n");
+        while ((line = reader.readLine ()) != null) {
+            buf.append (line).append ("\n");
         }
         reader.close();
     }
@@ -80,7 +80,7 @@ public final class FileReader
       try { reader.close(); } catch (IOException ce) { }
       throw new IllegalArgumentException("IOException occur, message: " + e.getMessage());
     }
-    return buf_.toString();
+    return buf.toString();
   }
   
 }
