@@ -223,13 +223,13 @@ public class TextEncodeAnalyzer extends OutputStream
   {
     byte[] buf = new byte[BLOCK_SIZE];
     int n = -1;
-    TextEncodeAnalyzer wos = new TextEncodeAnalyzer (!complete);
+    TextEncodeAnalyzer analyzer = new TextEncodeAnalyzer (!complete);
 
     try {
       while ((n = in.read (buf, 0, BLOCK_SIZE)) > 0)
-        wos.write (buf, 0, n);
+        analyzer.write (buf, 0, n);
     } catch (IOException e) { } // ignore
 
-    return wos.getType ();
+    return analyzer.getType ();
   }
 }
