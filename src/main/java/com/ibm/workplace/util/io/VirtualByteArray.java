@@ -92,10 +92,10 @@ public class VirtualByteArray {
 			return _array.get( virtualToLocal(offset) );
 		}
 		
-		public int get(int moffset, byte values[], int index, int length) {
-			int local = virtualToLocal(moffset);
+		public int get(int offset, byte values[], int index, int length) {
+			int local = virtualToLocal(offset);
 			_array.position(local);
-			int n = Math.min( length, remainingFromVOffset(moffset) );
+			int n = Math.min( length, remainingFromVOffset(offset) );
 			_array.get( values, index, n );
 			return n;
 		}
@@ -141,11 +141,11 @@ public class VirtualByteArray {
 		if( bufferEnd > buffer.length )
 			throw new IllegalArgumentException();
 		_allocator = new VirtualByteArrayAllocator( strategy );
-		ByteArray array1 = _allocator.allocateUsing(buffer); 
-		Page page1 = new Page( array1, 0, 0, array1.capacity() - 1 );
-		_pages.add(page1);
-		_lastPage = page1;
-		_capacity = array1.capacity();
+		ByteArray array = _allocator.allocateUsing(buffer); 
+		Page page = new Page( array, 0, 0, array.capacity() - 1 );
+		_pages.add(page);
+		_lastPage = page;
+		_capacity = array.capacity();
 		_position = bufferEnd;
 	}
 	
