@@ -6,120 +6,120 @@ package com.ibm.workplace.util.logging;
  */
 public class FilteringWASJsr47LogMgr extends WASJsr47LogMgr
 {
-    public FilteringWASJsr47LogMgr(String name, String filename, ClassLoader loader)
+    public FilteringWASJsr47LogMgr(String name, String component, ClassLoader loader)
     {
-        super(name, filename, loader);
+        super(name, component, loader);
     }
     
-    public FilteringWASJsr47LogMgr(String name, String filename)
+    public FilteringWASJsr47LogMgr(String name, String component)
     {
-        super(name, filename);
+        super(name, component);
     }
 
-    public void traceEvent(String s1, String s2, String s3)
+    public void traceEvent(String sourceClass, String sourceMethod, String msg)
     {
-        super.traceEvent(s1, s2, LogFilter.filterString(s3));
+        super.traceEvent(sourceClass, sourceMethod, LogFilter.filterString(msg));
     }
 
-    public void traceEvent(String s1, String s2, String s3, Throwable throwable)
+    public void traceEvent(String sourceClass, String sourceMethod, String msg, Throwable throwable)
     {
-        super.traceEvent(s1, s2, LogFilter.filterString(s3), throwable);
+        super.traceEvent(sourceClass, sourceMethod, LogFilter.filterString(msg), throwable);
     }
 
-    public void traceEvent(String s1, String s2, String s3, Object[] aobj)
+    public void traceEvent(String sourceClass, String sourceMethod, String msg, Object[] params)
     {
         if ( isTraceEventEnabled() )
         {
-            super.traceEvent(s1, s2, LogFilter.filterString(s3), LogFilter.filterObjectArray(aobj));
+            super.traceEvent(sourceClass, sourceMethod, LogFilter.filterString(msg), LogFilter.filterObjectArray(params));
         }
     }
 
-    public void traceEntryExit(String s1, String s2, String s3)
+    public void traceEntryExit(String sourceClass, String sourceMethod, String msg)
     {
-        super.traceEntryExit(s1, s2, LogFilter.filterString(s3));
+        super.traceEntryExit(sourceClass, sourceMethod, LogFilter.filterString(msg));
     }
     
-    public void traceEntryExit(String s1, String s2, String s3, Object[] aobj)
+    public void traceEntryExit(String sourceClass, String sourceMethod, String msg, Object[] params)
     {
-        super.traceEntryExit(s1, s2, LogFilter.filterString(s3), LogFilter.filterObjectArray(aobj));
+        super.traceEntryExit(sourceClass, sourceMethod, LogFilter.filterString(msg), LogFilter.filterObjectArray(params));
     }
     
-    public void traceEntryExit(String s, String s1, Object obj)
+    public void traceEntryExit(String sourceClass, String sourceMethod, Object result)
     {
-        String byStringArray;
-        if (!(obj instanceof String))
+        String resultString;
+        if (!(result instanceof String))
         {
-            byStringArray = String.valueOf(obj);
+            resultString = String.valueOf(result);
         }
         else
         {
-            byStringArray = (String) obj;
+            resultString = (String) result;
         }
-        super.traceEntryExit(s, s1, LogFilter.filterString(byStringArray));
+        super.traceEntryExit(sourceClass, sourceMethod, LogFilter.filterString(resultString));
     }
 
-    public void traceEntry(String s1, String s2, Object[] aobj)
+    public void traceEntry(String sourceClass, String sourceMethod, Object[] params)
     {
-        super.traceEntry(s1, s2, LogFilter.filterObjectArray(aobj));
+        super.traceEntry(sourceClass, sourceMethod, LogFilter.filterObjectArray(params));
     }
     
-    public void traceExit(String s1, String s2, Object obj)
+    public void traceExit(String sourceClass, String sourceMethod, Object result)
     {
-        String byStringArray;
-        if (!(obj instanceof String))
+        String resultString;
+        if (!(result instanceof String))
         {
-            byStringArray = String.valueOf(obj);
+            resultString = String.valueOf(result);
         }
         else
         {
-            byStringArray = (String) obj;
+            resultString = (String) result;
         }
-        traceEntryExit(s1, s2, LogFilter.filterString(byStringArray));
+        traceEntryExit(sourceClass, sourceMethod, LogFilter.filterString(resultString));
     }
     
-    public void traceDebug(String s1)
+    public void traceDebug(String msg)
     {
-        super.traceDebug(LogFilter.filterString(s1));
+        super.traceDebug(LogFilter.filterString(msg));
     }
     
-    public void traceDebug(String s1, String s2, String s3)
+    public void traceDebug(String sourceClass, String sourceMethod, String msg)
     {
         super.traceDebug(
-            "Msg=" + LogFilter.filterString(s3) + 
-            "\n\tClass=" + s1 + 
-            "\n\tMethod=" + s2);
+            "Msg=" + LogFilter.filterString(msg) + 
+            "\n\tClass=" + sourceClass + 
+            "\n\tMethod=" + sourceMethod);
     }
 
-    public void traceDebug(String s1, String s2, String s3, Throwable throwable)
+    public void traceDebug(String sourceClass, String sourceMethod, String msg, Throwable throwable)
     {
-        super.traceDebug(s1, s2, LogFilter.filterString(s3), throwable);
+        super.traceDebug(sourceClass, sourceMethod, LogFilter.filterString(msg), throwable);
     }
 
-    public String getString(String s1, Object[] aobj)
+    public String getString(String key, Object[] args)
     {
-        return super.getString(s1, LogFilter.filterObjectArray(aobj));
+        return super.getString(key, LogFilter.filterObjectArray(args));
     }
 
-    protected CbeHelper makeCbe(String msgRef, String msg, Object[] msgArgs, short logLevel)
+    protected CbeHelper makeCbe(String msgRef, String componentName, Object[] msgArgs, short logLevel)
     {
-        CbeHelper cbeHelper = makeCbe(msgRef, msg, logLevel);
+        CbeHelper cbeHelper = makeCbe(msgRef, componentName, logLevel);
         cbeHelper.setMsgCatalogTokens(LogFilter.filterObjectArray(msgArgs));
         return cbeHelper;
     }
     
-    public void debug(String s1, Object[] aobj)
+    public void debug(String key, Object[] args)
     {
         if (isDebugEnabled())
         {
-            super.debug(s1, LogFilter.filterObjectArray(aobj), null);
+            super.debug(key, LogFilter.filterObjectArray(args), null);
         }
     }
     
-    public void debug(String s1, Object[] aobj, Throwable throwable)
+    public void debug(String key, Object[] args, Throwable throwable)
     {
         if (isDebugEnabled())
         {
-            super.debug(s1, LogFilter.filterObjectArray(aobj), throwable);
+            super.debug(key, LogFilter.filterObjectArray(args), throwable);
         }
     }
 }
