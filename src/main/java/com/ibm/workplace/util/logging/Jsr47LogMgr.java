@@ -253,7 +253,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void info(String key, String componentName, Object[] msgCatalogTokens) {
         if (isInfoEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, (short) 10);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, CbeHelper.SEVERITY_INFO);
 
             info(record);
         }
@@ -261,7 +261,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void info(String key, String componentName, Object[] msgCatalogTokens, Throwable t) {
         if (isInfoEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, (short) 10);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, CbeHelper.SEVERITY_INFO);
 
             info(record, t);
         }
@@ -269,7 +269,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void info(String key, String componentName) {
         if (isInfoEnabled()) {
-            CbeHelper record = makeCbe(key, componentName, (short) 10);
+            CbeHelper record = makeCbe(key, componentName, CbeHelper.SEVERITY_INFO);
 
             info(record);
         }
@@ -281,7 +281,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void warn(String key, String componentName, Object[] msgCatalogTokens) {
         if (isWarnEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, (short) 30);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, CbeHelper.SEVERITY_WARN);
 
             warn(record);
         }
@@ -289,7 +289,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void warn(String key, String componentName, Object[] msgCatalogTokens, Throwable t) {
         if (isWarnEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, (short) 30);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, CbeHelper.SEVERITY_WARN);
 
             warn(record, t);
         }
@@ -297,7 +297,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void warn(String key, String componentName) {
         if (isWarnEnabled()) {
-            CbeHelper record = makeCbe(key, componentName, (short) 30);
+            CbeHelper record = makeCbe(key, componentName, CbeHelper.SEVERITY_WARN);
 
             warn(record);
         }
@@ -309,7 +309,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void error(String key, String componentName, Object[] msgCatalogTokens) {
         if (isErrorEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, (short) 50);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, CbeHelper.SEVERITY_ERROR);
 
             error(record);
         }
@@ -317,7 +317,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void error(String key, String componentName, Object[] msgCatalogTokens, Throwable t) {
         if (isErrorEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, (short) 50);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, CbeHelper.SEVERITY_ERROR);
 
             error(record, t);
         }
@@ -325,7 +325,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void error(String key, String componentName) {
         if (isErrorEnabled()) {
-            CbeHelper record = makeCbe(key, componentName, (short) 50);
+            CbeHelper record = makeCbe(key, componentName, CbeHelper.SEVERITY_ERROR);
 
             error(record);
         }
@@ -349,7 +349,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void fatal(String key, String componentName, Object[] msgCatalogTokens) {
         if (isFatalEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, (short) 50);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, CbeHelper.SEVERITY_FATAL);
 
             error(record);
         }
@@ -357,7 +357,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void fatal(String key, String componentName, Object[] msgCatalogTokens, Throwable t) {
         if (isFatalEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, (short) 50);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, CbeHelper.SEVERITY_FATAL);
 
             error(record, t);
         }
@@ -365,7 +365,7 @@ public class Jsr47LogMgr implements LogMgr {
 
     public void fatal(String key, String componentName) {
         if (isFatalEnabled()) {
-            CbeHelper record = makeCbe(key, componentName, (short) 50);
+            CbeHelper record = makeCbe(key, componentName, CbeHelper.SEVERITY_FATAL);
 
             error(record);
         }
