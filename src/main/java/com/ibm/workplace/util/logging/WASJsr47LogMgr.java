@@ -126,7 +126,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void info(String key, String situationType) {
         if (isInfoEnabled())
-            info(makeCbe(key, situationType, (short) 10));
+            info(makeCbe(key, situationType, CbeHelper.SEVERITY_INFO));
     }
 
     /* (non-Javadoc)
@@ -134,7 +134,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void info(String key, String situationType, Object[] parms) {
         if(isInfoEnabled())
-            info(makeCbe(key, parms, situationType, (short) 10));
+            info(makeCbe(key, parms, situationType, CbeHelper.SEVERITY_INFO));
     }
 
     /* (non-Javadoc)
@@ -142,7 +142,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void info(String key, String situationType, Object[] parms, Throwable thrown) {
         if (isInfoEnabled())
-            info(makeCbe(key, parms, situationType, thrown, (short) 10), thrown);
+            info(makeCbe(key, parms, situationType, thrown, CbeHelper.SEVERITY_INFO), thrown);
     }
 
     /* (non-Javadoc)
@@ -150,7 +150,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void warn(String key, String situationType) {
         if(isWarnEnabled())
-            warn(makeCbe(key, situationType, (short) 30));
+            warn(makeCbe(key, situationType, CbeHelper.SEVERITY_WARN));
     }
 
     /* (non-Javadoc)
@@ -158,7 +158,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void warn(String key, String situationType, Object[] parms) {
         if(isWarnEnabled())
-            warn(makeCbe(key, parms, situationType, (short) 30));
+            warn(makeCbe(key, parms, situationType, CbeHelper.SEVERITY_WARN));
     }
 
     /* (non-Javadoc)
@@ -166,7 +166,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void warn(String key, String situationType, Object[] parms, Throwable thrown) {
         if (isWarnEnabled())
-            warn(makeCbe(key, parms, situationType, thrown, (short) 30), thrown);
+            warn(makeCbe(key, parms, situationType, thrown, CbeHelper.SEVERITY_WARN), thrown);
     }
 
     /* (non-Javadoc)
@@ -174,7 +174,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void error(String key, String situationType) {
         if (isErrorEnabled())
-            error(makeCbe(key, situationType, (short) 50));
+            error(makeCbe(key, situationType, CbeHelper.SEVERITY_ERROR));
     }
 
     /* (non-Javadoc)
@@ -182,7 +182,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void error(String key, String situationType, Object[] parms) {
         if (isErrorEnabled())
-            error(makeCbe(key, parms, situationType, (short) 50));
+            error(makeCbe(key, parms, situationType, CbeHelper.SEVERITY_ERROR));
     }
 
     /* (non-Javadoc)
@@ -190,7 +190,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void error(String key, String situationType, Object[] parms, Throwable thrown) {
         if (isErrorEnabled())
-            error(makeCbe(key, parms, situationType, thrown, (short) 50), thrown);
+            error(makeCbe(key, parms, situationType, thrown, CbeHelper.SEVERITY_ERROR), thrown);
     }
 
 
@@ -218,7 +218,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void fatal(String key, String situationType) {
         if(isFatalEnabled())
-            error(makeCbe(key, situationType, (short) 50));
+            error(makeCbe(key, situationType, CbeHelper.SEVERITY_FATAL));
     }
 
     /* (non-Javadoc)
@@ -226,7 +226,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void fatal(String key, String situationType, Object[] parms) {
         if(isFatalEnabled())
-            error(makeCbe(key, parms, situationType, (short) 50));
+            error(makeCbe(key, parms, situationType, CbeHelper.SEVERITY_FATAL));
     }
 
     /* (non-Javadoc)
@@ -234,7 +234,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void fatal(String key, String situationType, Object[] parms, Throwable thrown) {
         if (isFatalEnabled())
-            error(makeCbe(key, parms, situationType, thrown, (short) 50), thrown);
+            error(makeCbe(key, parms, situationType, thrown, CbeHelper.SEVERITY_FATAL), thrown);
     }
 
 
@@ -733,7 +733,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 10);
+            helper.setSeverity(CbeHelper.SEVERITY_INFO);
 
             LogRecord logRec = CBELogRecordFactory.createCommonBaseEventLogRecord(
                 _loggerName, helper, Level.INFO, null, resourceBundleName);
@@ -753,7 +753,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 10);
+            helper.setSeverity(CbeHelper.SEVERITY_INFO);
 
             LogRecord logRec = null;
         	Throwable loggingThrowable = null;
@@ -785,7 +785,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 30);
+            helper.setSeverity(CbeHelper.SEVERITY_WARN);
 
             LogRecord logRec = CBELogRecordFactory.createCommonBaseEventLogRecord(
                 _loggerName, helper, Level.WARNING, null, resourceBundleName);
@@ -805,7 +805,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 30);
+            helper.setSeverity(CbeHelper.SEVERITY_WARN);
 
             LogRecord logRec = null;
         	Throwable loggingThrowable = null;
@@ -837,7 +837,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 50);
+            helper.setSeverity(CbeHelper.SEVERITY_ERROR);
 
             LogRecord logRec = CBELogRecordFactory.createCommonBaseEventLogRecord(
                 _loggerName, helper, Level.SEVERE, null, resourceBundleName);
@@ -857,7 +857,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 50);
+            helper.setSeverity(CbeHelper.SEVERITY_ERROR);
 
             LogRecord logRec = null;
         	Throwable loggingThrowable = null;
