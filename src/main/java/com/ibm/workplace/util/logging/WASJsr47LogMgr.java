@@ -16,8 +16,6 @@ import java.util.logging.Logger;
 public class WASJsr47LogMgr implements LogMgr
 {
 
-    private static final String CLASS_NAME = "com.ibm.workplace.util.logging.WASJsr47LogMgr";
-
     protected Logger _logger = null;
     protected String resourceBundleName = null;
     private ResourceBundleHelper resourceBundleHelper = null;
@@ -29,7 +27,7 @@ public class WASJsr47LogMgr implements LogMgr
     //uses the classloader that loaded WASJsr47LogMgr
     public WASJsr47LogMgr(String subsystem, String component)
     {
-        this(subsystem, component, ((wASJsr47LogMgrClass==null)?(wASJsr47LogMgrClass=classForName(CLASS_NAME)):wASJsr47LogMgrClass).getClassLoader());
+        this(subsystem, component, WASJsr47LogMgr.class.getClassLoader());
     }
 
 
@@ -878,15 +876,4 @@ public class WASJsr47LogMgr implements LogMgr
         	_logger.log(logRec);
         }
     }
-    static Class wASJsr47LogMgrClass;
-
-
-
-    static Class classForName(String className)  {
-		try{
-		return Class.forName(className)    ;	}
-		catch( ClassNotFoundException e){
-			throw (NoClassDefFoundError)
-			new NoClassDefFoundError().initCause(e);}
-		}
 }
