@@ -591,7 +591,7 @@ public class WASJsr47LogMgr implements LogMgr
     {
         if (isFatalEnabled())
         {
-            _logger.logp(Level.SEVERE, EMPTY_STRING, EMPTY_STRING, message, (Object[]) parms);
+            _logger.logp(Level.SEVERE, EMPTY_STRING, EMPTY_STRING, message, parms);
         }
     }
 
