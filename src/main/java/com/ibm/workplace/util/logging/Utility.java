@@ -17,7 +17,7 @@ public class Utility
     public static synchronized String getSerializedCBE (CbeHelper cbe)
     {
         StringBuffer tmpStrBuff = new StringBuffer();
-        String tmpStr = null;
+        String subComponent = null;
         
         tmpStrBuff.append((cbe.getMessage()));
     
@@ -39,21 +39,21 @@ public class Utility
             tmpStrBuff.append("Situation=").append(situationType);
         }
 
-        tmpStr = cbe.getSubComponent();
-        if (tmpStr == null)
+        subComponent = cbe.getSubComponent();
+        if (subComponent == null)
         {
             Class subComp = cbe.getSubComponentClass();
             if (subComp != null)
             {
-                tmpStr = subComp.getName();
+                subComponent = subComp.getName();
             }
         }
         
-        if (tmpStr != null)
+        if (subComponent != null)
         {
             tmpStrBuff.append("::");
             tmpStrBuff.append("subComponent=");
-            tmpStrBuff.append(tmpStr);
+            tmpStrBuff.append(subComponent);
         }
         
         tmpStrBuff.append("::");
@@ -83,22 +83,22 @@ public class Utility
      */
 	public static synchronized void setMessageInRecord(CbeHelper cbe, ResourceBundleHelper rbh)
 	{
-        String tmpStr;
-        tmpStr = cbe.getResourceKey();
-        Object[] tmpObjs = cbe.getArguments();
-        String tmpStr2 = null;
+        String resourceKey;
+        resourceKey = cbe.getResourceKey();
+        Object[] args = cbe.getArguments();
+        String message = null;
         
-        if (tmpStr != null)
+        if (resourceKey != null)
         {
-            if (tmpObjs != null)
+            if (args != null)
             {
-                tmpStr2 = rbh.getString(tmpStr, tmpObjs);
+                message = rbh.getString(resourceKey, args);
             }
             else
             {
-                tmpStr2 = rbh.getString(tmpStr);
+                message = rbh.getString(resourceKey);
             }
-            cbe.setMsg(tmpStr2);
+            cbe.setMsg(message);
         }
  	}
 }
