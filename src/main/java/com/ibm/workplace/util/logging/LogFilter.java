@@ -37,14 +37,14 @@ public class LogFilter {
 
     public static Object[] filterObjectArray(Object objArray[]) {
         if (objArray != null) {
-            int _maxArrayLen = objArray.length;
+            int arrayLen = objArray.length;
             String[] newObjArray = new String[objArray.length];
-            for (int l = 0; l < _maxArrayLen; l++) {
-                if (objArray[l] != null) {
-                    if (objArray[l] instanceof String) {
-                        newObjArray[l] = filterString((String) objArray[l]);
+            for (int i = 0; i < arrayLen; i++) {
+                if (objArray[i] != null) {
+                    if (objArray[i] instanceof String) {
+                        newObjArray[i] = filterString((String) objArray[i]);
                     } else {
-                        newObjArray[l] = filterString(objArray[l].toString());
+                        newObjArray[i] = filterString(objArray[i].toString());
                     }
                 }
             }
