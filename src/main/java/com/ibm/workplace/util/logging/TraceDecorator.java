@@ -21,13 +21,13 @@ public class TraceDecorator implements InvocationHandler
     private boolean _traceEntry;
     private boolean _traceExit;
     
-	private TraceDecorator(Object object, Class iface, LogMgr logger, boolean te, boolean td)
+	private TraceDecorator(Object object, Class iface, LogMgr logger, boolean traceEntry, boolean traceExit)
     {
         _object = object;
         _interface = iface;
         _logger = logger;
-        _traceEntry   = te;
-        _traceExit    = td;
+        _traceEntry   = traceEntry;
+        _traceExit    = traceExit;
     }
     
 	private TraceDecorator(Object object, Class iface, LogMgr logger)
