@@ -86,9 +86,7 @@ public class TraceDecorator implements InvocationHandler
     protected Method lookupMethod( Method iMethod )
         throws NoSuchMethodException
     {
-        Method result = _object.getClass().getMethod( iMethod.getName(), iMethod.getParameterTypes() );
-
-        return result;
+        return _object.getClass().getMethod( iMethod.getName(), iMethod.getParameterTypes() );
     }
     
     protected void traceEntry(Method method, Object[] args)
