@@ -109,7 +109,7 @@ public class CBELogRecordFactory {
     if (msgid == 0) {
       msgid = 10;
     }
-    CbeUtility.setExtendedDataElementInt(eventFactory, cbe, "msgId prefix length", msgid);
+    CbeUtility.setExtendedDataElementInt(eventFactory, cbe, CbeUtility.EDE_MSGID_PREFIX_LENGTH, msgid);
   }
 
   private static void setSituationType(String situationType, CommonBaseEvent cbe, EventFactory eventFactory) {
