@@ -105,10 +105,10 @@ public class CbeHelper {
 
 	/**
 	 * 
-	 * @param s
+	 * @param componentName
 	 */
-	public void setComponent(String s) {
-		this.componentName = s;
+	public void setComponent(String componentName) {
+		this.componentName = componentName;
 	}
 
 	/**
@@ -121,10 +121,10 @@ public class CbeHelper {
 
 	/**
 	 * 
-	 * @param s
+	 * @param subComponentName
 	 */
-	public void setSubComponent(String s) {
-		this.subComponentName = s;
+	public void setSubComponent(String subComponentName) {
+		this.subComponentName = subComponentName;
 	}
 
 	/**
@@ -137,10 +137,10 @@ public class CbeHelper {
 
 	/**
 	 * 
-	 * @param s
+	 * @param componentType
 	 */
-	public void setComponentType(String s) {
-		this.componentType = s;
+	public void setComponentType(String componentType) {
+		this.componentType = componentType;
 	}
 
 	/**
@@ -153,17 +153,17 @@ public class CbeHelper {
 
 	/**
 	 * 
-	 * @param s
+	 * @param situationType
 	 */
-	public void setSituationType(String s) {
-		this.situationType = s;
+	public void setSituationType(String situationType) {
+		this.situationType = situationType;
 	}
 
 	/**
-	 * @param string
+	 * @param msg
 	 */
-	public void setMsg(String string) {
-		message = string;
+	public void setMsg(String msg) {
+		message = msg;
 	}
 
 	/**
@@ -244,10 +244,10 @@ public class CbeHelper {
 	}
 
 	/**
-	 * @param string
+	 * @param errorCode
 	 */
-	public void setMsgErrorCode(String string) {
-		messageErrorCode = string;
+	public void setMsgErrorCode(String errorCode) {
+		messageErrorCode = errorCode;
 	}
 
 	/**
