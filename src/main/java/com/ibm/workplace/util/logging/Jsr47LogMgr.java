@@ -628,13 +628,13 @@ public class Jsr47LogMgr implements LogMgr {
      * 
      * @param sourceClass
      *            - the name of the class
-     * @param entryParm
+     * @param sourceMethod
      *            - the method name
      * @param msg
      *            - the message
      */
-    public void traceDebug(String sourceClass, String entryParm, String msg) {
-        _logger.logp(Level.FINEST, sourceClass, entryParm, msg);
+    public void traceDebug(String sourceClass, String sourceMethod, String msg) {
+        _logger.logp(Level.FINEST, sourceClass, sourceMethod, msg);
     }
 
     /**
@@ -642,15 +642,15 @@ public class Jsr47LogMgr implements LogMgr {
      * 
      * @param sourceClass
      *            - the name of the class
-     * @param method
+     * @param sourceMethod
      *            - the method name
      * @param msg
      *            - the message
      * @param exception
      *            - the exception
      */
-    public void traceDebug(String sourceClass, String method, String msg, Throwable exception) {
-        _logger.logp(Level.FINEST, sourceClass, method, msg, exception);
+    public void traceDebug(String sourceClass, String sourceMethod, String msg, Throwable exception) {
+        _logger.logp(Level.FINEST, sourceClass, sourceMethod, msg, exception);
     }
 
     // /////////////////////////////////////////////////////////////////////////
