@@ -100,9 +100,9 @@ public class FilteringJsr47LogMgr extends Jsr47LogMgr
         return super.getString(key, LogFilter.filterObjectArray(args));
     }
 
-    protected CbeHelper makeCbe(String msgRef, String componentName, Object[] msgArgs, short logLevel)
+    protected CbeHelper makeCbe(String msgRef, String situationType, Object[] msgArgs, short logLevel)
     {
-        CbeHelper cbeHelper = makeCbe(msgRef, componentName, logLevel);
+        CbeHelper cbeHelper = makeCbe(msgRef, situationType, logLevel);
         cbeHelper.setMsgCatalogTokens(LogFilter.filterObjectArray(msgArgs));
         return cbeHelper;
     }

@@ -251,25 +251,25 @@ public class Jsr47LogMgr implements LogMgr {
     // CbeHelper FUNCTIONS - INFO
     // ///////////////////////////////////////////////////////////////////////
 
-    public void info(String key, String componentName, Object[] msgCatalogTokens) {
+    public void info(String key, String situationType, Object[] msgCatalogTokens) {
         if (isInfoEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, CbeHelper.SEVERITY_INFO);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, situationType, CbeHelper.SEVERITY_INFO);
 
             info(record);
         }
     }
 
-    public void info(String key, String componentName, Object[] msgCatalogTokens, Throwable t) {
+    public void info(String key, String situationType, Object[] msgCatalogTokens, Throwable t) {
         if (isInfoEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, CbeHelper.SEVERITY_INFO);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, situationType, t, CbeHelper.SEVERITY_INFO);
 
             info(record, t);
         }
     }
 
-    public void info(String key, String componentName) {
+    public void info(String key, String situationType) {
         if (isInfoEnabled()) {
-            CbeHelper record = makeCbe(key, componentName, CbeHelper.SEVERITY_INFO);
+            CbeHelper record = makeCbe(key, situationType, CbeHelper.SEVERITY_INFO);
 
             info(record);
         }
@@ -279,25 +279,25 @@ public class Jsr47LogMgr implements LogMgr {
     // CbeHelper FUNCTIONS - WARN
     // ///////////////////////////////////////////////////////////////////////
 
-    public void warn(String key, String componentName, Object[] msgCatalogTokens) {
+    public void warn(String key, String situationType, Object[] msgCatalogTokens) {
         if (isWarnEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, CbeHelper.SEVERITY_WARN);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, situationType, CbeHelper.SEVERITY_WARN);
 
             warn(record);
         }
     }
 
-    public void warn(String key, String componentName, Object[] msgCatalogTokens, Throwable t) {
+    public void warn(String key, String situationType, Object[] msgCatalogTokens, Throwable t) {
         if (isWarnEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, CbeHelper.SEVERITY_WARN);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, situationType, t, CbeHelper.SEVERITY_WARN);
 
             warn(record, t);
         }
     }
 
-    public void warn(String key, String componentName) {
+    public void warn(String key, String situationType) {
         if (isWarnEnabled()) {
-            CbeHelper record = makeCbe(key, componentName, CbeHelper.SEVERITY_WARN);
+            CbeHelper record = makeCbe(key, situationType, CbeHelper.SEVERITY_WARN);
 
             warn(record);
         }
@@ -307,25 +307,25 @@ public class Jsr47LogMgr implements LogMgr {
     // CbeHelper FUNCTIONS - ERROR
     // ///////////////////////////////////////////////////////////////////////
 
-    public void error(String key, String componentName, Object[] msgCatalogTokens) {
+    public void error(String key, String situationType, Object[] msgCatalogTokens) {
         if (isErrorEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, CbeHelper.SEVERITY_ERROR);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, situationType, CbeHelper.SEVERITY_ERROR);
 
             error(record);
         }
     }
 
-    public void error(String key, String componentName, Object[] msgCatalogTokens, Throwable t) {
+    public void error(String key, String situationType, Object[] msgCatalogTokens, Throwable t) {
         if (isErrorEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, CbeHelper.SEVERITY_ERROR);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, situationType, t, CbeHelper.SEVERITY_ERROR);
 
             error(record, t);
         }
     }
 
-    public void error(String key, String componentName) {
+    public void error(String key, String situationType) {
         if (isErrorEnabled()) {
-            CbeHelper record = makeCbe(key, componentName, CbeHelper.SEVERITY_ERROR);
+            CbeHelper record = makeCbe(key, situationType, CbeHelper.SEVERITY_ERROR);
 
             error(record);
         }
@@ -347,25 +347,25 @@ public class Jsr47LogMgr implements LogMgr {
         }
     }
 
-    public void fatal(String key, String componentName, Object[] msgCatalogTokens) {
+    public void fatal(String key, String situationType, Object[] msgCatalogTokens) {
         if (isFatalEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, CbeHelper.SEVERITY_FATAL);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, situationType, CbeHelper.SEVERITY_FATAL);
 
             error(record);
         }
     }
 
-    public void fatal(String key, String componentName, Object[] msgCatalogTokens, Throwable t) {
+    public void fatal(String key, String situationType, Object[] msgCatalogTokens, Throwable t) {
         if (isFatalEnabled()) {
-            CbeHelper record = makeCbe(key, msgCatalogTokens, componentName, t, CbeHelper.SEVERITY_FATAL);
+            CbeHelper record = makeCbe(key, msgCatalogTokens, situationType, t, CbeHelper.SEVERITY_FATAL);
 
             error(record, t);
         }
     }
 
-    public void fatal(String key, String componentName) {
+    public void fatal(String key, String situationType) {
         if (isFatalEnabled()) {
-            CbeHelper record = makeCbe(key, componentName, CbeHelper.SEVERITY_FATAL);
+            CbeHelper record = makeCbe(key, situationType, CbeHelper.SEVERITY_FATAL);
 
             error(record);
         }
@@ -442,17 +442,17 @@ public class Jsr47LogMgr implements LogMgr {
      * 
      * @param key
      *            the key to lookup message resources.
-     * @param componentName
+     * @param situationType
      *            set as the situation type of the event
      * @param severity
      *            the CbeHelper severity
      * 
      */
-    protected CbeHelper makeCbe(String key, String componentName, short severity) {
+    protected CbeHelper makeCbe(String key, String situationType, short severity) {
         CbeHelper helper = new CbeHelper(_component);
 
         helper.setResourceKey(key);
-        helper.setSituationType(componentName);
+        helper.setSituationType(situationType);
         helper.setSeverity(severity);
 
         return helper;
@@ -465,7 +465,7 @@ public class Jsr47LogMgr implements LogMgr {
      *            the key to lookup message resources.
      * @param msgCatalogTokens
      *            array of substitution parameters.
-     * @param componentName
+     * @param situationType
      *            set as the situation type of the event
      * @param t
      *            the Throwable object
@@ -473,8 +473,8 @@ public class Jsr47LogMgr implements LogMgr {
      *            the CbeHelper severity
      * 
      */
-    protected CbeHelper makeCbe(String key, Object[] msgCatalogTokens, String componentName, Throwable t, short severity) {
-        CbeHelper helper = makeCbe(key, msgCatalogTokens, componentName, severity);
+    protected CbeHelper makeCbe(String key, Object[] msgCatalogTokens, String situationType, Throwable t, short severity) {
+        CbeHelper helper = makeCbe(key, msgCatalogTokens, situationType, severity);
 
         helper.stackTraceHandler(t);
 
@@ -806,15 +806,15 @@ public class Jsr47LogMgr implements LogMgr {
      * @param msgCatalogTokens
      *            array of substitution parameters
      * 
-     * @param componentName
+     * @param situationType
      *            set as the situation type of the event
      * 
      * @param severity
      *            the CbeHelper severity
      * 
      */
-    protected CbeHelper makeCbe(String key, Object msgCatalogTokens[], String componentName, short severity) {
-        CbeHelper helper = makeCbe(key, componentName, severity);
+    protected CbeHelper makeCbe(String key, Object msgCatalogTokens[], String situationType, short severity) {
+        CbeHelper helper = makeCbe(key, situationType, severity);
 
         helper.setMsgCatalogTokens(msgCatalogTokens);
 
