@@ -50,42 +50,42 @@ public class WASJsr47LogMgr implements LogMgr
         setResourceBundle(resourceBundleName, loader);
     }
 
-    public void traceEvent(Object obj, String theMethod, String msg)
+    public void traceEvent(Object sourceObject, String theMethod, String msg)
     {
-        traceEvent(getClassName(obj), theMethod, msg);
+        traceEvent(getClassName(sourceObject), theMethod, msg);
     }
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#traceEvent(java.lang.Object, java.lang.String, java.lang.String, java.lang.Throwable)
      */
-    public void traceEvent(Object obj, String theMethod, String msg, Throwable thrown)
+    public void traceEvent(Object sourceObject, String theMethod, String msg, Throwable thrown)
     {
-        traceEvent(getClassName(obj), theMethod, msg, thrown);
+        traceEvent(getClassName(sourceObject), theMethod, msg, thrown);
     }
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#traceEvent(java.lang.Object, java.lang.String, java.lang.String, java.lang.Object[])
      */
-    public void traceEvent(Object obj, String theMethod, String msg, Object[] parms)
+    public void traceEvent(Object sourceObject, String theMethod, String msg, Object[] parms)
     {
-        traceEvent(getClassName(obj), theMethod, msg, parms);
+        traceEvent(getClassName(sourceObject), theMethod, msg, parms);
     }
 
 
-    public void traceEntryExit(Object obj, String methodname, String msg) {       traceEntryExit(getClassName(obj), methodname, msg); }
-    public void traceEntryExit(Object obj, String methodname, String msg, Object[] objs) { traceEntryExit(getClassName(obj), methodname, msg, objs); }
-    public void traceEntryExit(Object obj, String methodname, Object retValue) { traceEntryExit(getClassName(obj), methodname, retValue); }
+    public void traceEntryExit(Object sourceObject, String methodname, String msg) {       traceEntryExit(getClassName(sourceObject), methodname, msg); }
+    public void traceEntryExit(Object sourceObject, String methodname, String msg, Object[] params) { traceEntryExit(getClassName(sourceObject), methodname, msg, params); }
+    public void traceEntryExit(Object sourceObject, String methodname, Object retValue) { traceEntryExit(getClassName(sourceObject), methodname, retValue); }
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#traceEntry(java.lang.String, java.lang.String)
      */
     public void traceEntry(String classname, String methodname) {_logger.entering(classname, methodname);}
-    public void traceEntry(Object obj, String methodname) { _logger.entering(getClassName(obj), methodname); }
-    public void traceEntry(String classname, String methodname, Object[] objs) {  _logger.entering(classname, methodname, objs); }
+    public void traceEntry(Object sourceObject, String methodname) { _logger.entering(getClassName(sourceObject), methodname); }
+    public void traceEntry(String classname, String methodname, Object[] params) {  _logger.entering(classname, methodname, params); }
     public void traceEntry(String classname, String methodname, String param1) { _logger.entering(classname, methodname, new Object[]{param1}); }
     public void traceEntry(String classname, String methodname, int param1) { _logger.entering(classname, methodname, new Object[]{new Integer(param1)}); }
     public void traceEntry(String classname, String methodname, long param1) { _logger.entering(classname, methodname, new Object[]{new Long(param1)}); }
     public void traceEntry(String classname, String methodname, boolean param1) { _logger.entering(classname, methodname, new Object[]{new Boolean(param1)}); }
-    public void traceEntry(Object obj, String methodname, Object[] objs) { _logger.entering(getClassName(obj), methodname, objs); }
+    public void traceEntry(Object sourceObject, String methodname, Object[] params) { _logger.entering(getClassName(sourceObject), methodname, params); }
 
     public void traceExit(String classname, String methodname, int parm)   { _logger.exiting(classname, methodname, new Integer(parm)); }
     public void traceExit(String classname, String methodname, long parm)  { _logger.exiting(classname, methodname, new Long(parm));  }
@@ -96,27 +96,27 @@ public class WASJsr47LogMgr implements LogMgr
     public void traceExit(String classname, String methodname, float parm) { _logger.exiting(classname, methodname, new Float(parm)); }
     public void traceExit(String classname, String methodname, double parm) { _logger.exiting(classname, methodname, new Double(parm)); }
 
-    public void traceExit(Object obj, String methodname)        { traceExit(getClassName(obj), methodname);}
-    public void traceExit(Object obj, String methodname, Object parm)  { traceExit(getClassName(obj), methodname, parm); }
-    public void traceExit(Object obj, String methodname, int parm)     { _logger.exiting(getClassName(obj), methodname, (new Integer(parm))); }
-    public void traceExit(Object obj, String methodname, long parm)    { _logger.exiting(getClassName(obj), methodname, new Long(parm));  }
-    public void traceExit(Object obj, String methodname, boolean parm) { _logger.exiting(getClassName(obj), methodname, new Boolean(parm)); }
-    public void traceExit(Object obj, String methodname, short parm)   { _logger.exiting(getClassName(obj), methodname, new Short(parm)); }
-    public void traceExit(Object obj, String methodname, byte parm )   { _logger.exiting(getClassName(obj), methodname, new Byte(parm)); }
-    public void traceExit(Object obj, String methodname, char parm)    { _logger.exiting(getClassName(obj), methodname, new Character(parm)); }
-    public void traceExit(Object obj, String methodname, double parm)  { _logger.exiting(getClassName(obj), methodname, new Double(parm)); }
-    public void traceExit(Object obj, String methodname, float parm)   { _logger.exiting(getClassName(obj), methodname, new Float(parm)); }
+    public void traceExit(Object sourceObject, String methodname)        { traceExit(getClassName(sourceObject), methodname);}
+    public void traceExit(Object sourceObject, String methodname, Object parm)  { traceExit(getClassName(sourceObject), methodname, parm); }
+    public void traceExit(Object sourceObject, String methodname, int parm)     { _logger.exiting(getClassName(sourceObject), methodname, (new Integer(parm))); }
+    public void traceExit(Object sourceObject, String methodname, long parm)    { _logger.exiting(getClassName(sourceObject), methodname, new Long(parm));  }
+    public void traceExit(Object sourceObject, String methodname, boolean parm) { _logger.exiting(getClassName(sourceObject), methodname, new Boolean(parm)); }
+    public void traceExit(Object sourceObject, String methodname, short parm)   { _logger.exiting(getClassName(sourceObject), methodname, new Short(parm)); }
+    public void traceExit(Object sourceObject, String methodname, byte parm )   { _logger.exiting(getClassName(sourceObject), methodname, new Byte(parm)); }
+    public void traceExit(Object sourceObject, String methodname, char parm)    { _logger.exiting(getClassName(sourceObject), methodname, new Character(parm)); }
+    public void traceExit(Object sourceObject, String methodname, double parm)  { _logger.exiting(getClassName(sourceObject), methodname, new Double(parm)); }
+    public void traceExit(Object sourceObject, String methodname, float parm)   { _logger.exiting(getClassName(sourceObject), methodname, new Float(parm)); }
 
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#traceDebug(java.lang.Object, java.lang.String, java.lang.String)
      */
-    public void traceDebug(Object obj, String theMethod, String msg) {traceDebug(getClassName(obj), theMethod, msg); }
+    public void traceDebug(Object sourceObject, String theMethod, String msg) {traceDebug(getClassName(sourceObject), theMethod, msg); }
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#traceDebug(java.lang.Object, java.lang.String, java.lang.String, java.lang.Throwable)
      */
-    public void traceDebug(Object obj, String theMethod, String msg, Throwable thrown) { traceDebug(getClassName(obj), theMethod, msg, thrown);}
+    public void traceDebug(Object sourceObject, String theMethod, String msg, Throwable thrown) { traceDebug(getClassName(sourceObject), theMethod, msg, thrown);}
 
 
     /* (non-Javadoc)
