@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Logging outside WebSphere (J15): the JSR-47 loggers of the package com.ibm.workplace.util,
+ * Logging outside WebSphere: the JSR-47 loggers of the package com.ibm.workplace.util,
  * whose bundle holds Config's messages.
  */
 class LogTest

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
 /**
- * Logging under WebSphere (J15): runs in a JVM of its own started with
+ * Logging under WebSphere: runs in a JVM of its own started with
  * -Dlotus.use.was.infrastructure=true, which the logger factories read once.
  */
 @EnabledIfSystemProperty(named = "lotus.use.was.infrastructure", matches = "true")
