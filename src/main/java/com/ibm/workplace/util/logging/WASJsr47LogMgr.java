@@ -195,19 +195,19 @@ public class WASJsr47LogMgr implements LogMgr
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#fatal(com.ibm.workplace.util.logging.CbeHelper)
      */
-    public void fatal(CbeHelper made)
+    public void fatal(CbeHelper helper)
     {
         if(isFatalEnabled())
-            error(made);
+            error(helper);
     }
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#fatal(com.ibm.workplace.util.logging.CbeHelper, java.lang.Throwable)
      */
-    public void fatal(CbeHelper made, Throwable thrown)
+    public void fatal(CbeHelper helper, Throwable thrown)
     {
         if(isFatalEnabled())
-            error(made, thrown);
+            error(helper, thrown);
     }
 
 
