@@ -50,11 +50,11 @@ public class Debug
     /**
      * Prints the message when debugging is on.
      */
-    public void println(String s)
+    public void println(String message)
     {
         if (enabled())
         {
-            System.out.println(_name + " (debug): " + s);
+            System.out.println(_name + " (debug): " + message);
         }
     }
 }
