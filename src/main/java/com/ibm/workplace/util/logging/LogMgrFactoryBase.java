@@ -68,11 +68,11 @@ public abstract class LogMgrFactoryBase implements LogMgrFactory {
     /**
      * Output a debug record.
      * 
-     * @param s
+     * @param message
      *            The string object
      */
-    public static void debug(String s) {
-        System.out.println("Logger (debug): " + s);
+    public static void debug(String message) {
+        System.out.println("Logger (debug): " + message);
     }
 
     /*
