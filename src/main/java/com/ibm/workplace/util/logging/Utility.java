@@ -16,27 +16,27 @@ public class Utility
      */
     public static synchronized String getSerializedCBE (CbeHelper cbe)
     {
-        StringBuffer tmpStrBuff = new StringBuffer();
+        StringBuffer sb = new StringBuffer();
         String subComponent = null;
         
-        tmpStrBuff.append((cbe.getMessage()));
+        sb.append((cbe.getMessage()));
     
 		String situationType = cbe.getSituationType();
         
 		if(situationType == null)
 		{
-			tmpStrBuff.append("::");
-			tmpStrBuff.append("Situation=Other");
+			sb.append("::");
+			sb.append("Situation=Other");
 		}
         else if((situationType.equals("Security")) || situationType.equals("Report.TRACE.TRACKING"))
 		{
-			tmpStrBuff.append("::");
-			tmpStrBuff.append(situationType);
+			sb.append("::");
+			sb.append(situationType);
 		}
         else // situation type is non-null and not "Security" or "Report.TRACE.TRACKING"
         {
-            tmpStrBuff.append("::");
-            tmpStrBuff.append("Situation=").append(situationType);
+            sb.append("::");
+            sb.append("Situation=").append(situationType);
         }
 
         subComponent = cbe.getSubComponent();
@@ -51,25 +51,25 @@ public class Utility
         
         if (subComponent != null)
         {
-            tmpStrBuff.append("::");
-            tmpStrBuff.append("subComponent=");
-            tmpStrBuff.append(subComponent);
+            sb.append("::");
+            sb.append("subComponent=");
+            sb.append(subComponent);
         }
         
-        tmpStrBuff.append("::");
-        tmpStrBuff.append("location=").append(cbe.getHostAddress());
+        sb.append("::");
+        sb.append("location=").append(cbe.getHostAddress());
         
-        tmpStrBuff.append("::");
-        tmpStrBuff.append("thread=").append(cbe.getThread());
+        sb.append("::");
+        sb.append("thread=").append(cbe.getThread());
 
         Throwable t = cbe.getThrown();
         if (t != null)
         {
-            tmpStrBuff.append("::");
-            tmpStrBuff.append("exception=").append(t.getMessage());
+            sb.append("::");
+            sb.append("exception=").append(t.getMessage());
         }
 
-	    return tmpStrBuff.toString();    
+	    return sb.toString();    
 	} 
 
     /**
