@@ -236,11 +236,11 @@ public class CbeHelper {
 	/**
 	 * Sets the messageId type.
 	 * 
-	 * @param messageId
+	 * @param messageIdType
 	 *            The messageId type to set
 	 */
-	public void setMsgIdType(String messageId) {
-		this.messageIdType = messageId;
+	public void setMsgIdType(String messageIdType) {
+		this.messageIdType = messageIdType;
 	}
 
 	/**
