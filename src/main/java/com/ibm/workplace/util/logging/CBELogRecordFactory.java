@@ -130,7 +130,7 @@ public class CBELogRecordFactory {
     // Severity
     cbe.setSeverity(severity);
     // Priority
-    if (priority == 0) {
+    if (priority == CbeHelper.PRIORITY_UNKNOWN) {
       switch (severity) {
       case CbeHelper.SEVERITY_FATAL:
         cbe.setPriority(CbeHelper.DEFAULT_PRIORITY_ERROR);
