@@ -109,7 +109,7 @@ public class CBELogRecordFactory {
     if (msgid == 0) {
       msgid = 10;
     }
-    CbeUtility.setExtendedDataElementInt(eventFactory, cbe, "msgId prefix length", msgid);
+    CbeUtility.setExtendedDataElementInt(eventFactory, cbe, CbeUtility.EDE_MSGID_PREFIX_LENGTH, msgid);
   }
 
   private static void setSituationType(String situationType, CommonBaseEvent cbe, EventFactory eventFactory) {
@@ -130,7 +130,7 @@ public class CBELogRecordFactory {
     // Severity
     cbe.setSeverity(severity);
     // Priority
-    if (priority == 0) {
+    if (priority == CbeHelper.PRIORITY_UNKNOWN) {
       switch (severity) {
       case CbeHelper.SEVERITY_FATAL:
         cbe.setPriority(CbeHelper.DEFAULT_PRIORITY_ERROR);

@@ -21,13 +21,13 @@ public class TraceDecorator implements InvocationHandler
     private boolean _traceEntry;
     private boolean _traceExit;
     
-	private TraceDecorator(Object object, Class iface, LogMgr logger, boolean te, boolean td)
+	private TraceDecorator(Object object, Class iface, LogMgr logger, boolean traceEntry, boolean traceExit)
     {
         _object = object;
         _interface = iface;
         _logger = logger;
-        _traceEntry   = te;
-        _traceExit    = td;
+        _traceEntry   = traceEntry;
+        _traceExit    = traceExit;
     }
     
 	private TraceDecorator(Object object, Class iface, LogMgr logger)
@@ -86,9 +86,7 @@ public class TraceDecorator implements InvocationHandler
     protected Method lookupMethod( Method iMethod )
         throws NoSuchMethodException
     {
-        Method result = _object.getClass().getMethod( iMethod.getName(), iMethod.getParameterTypes() );
-
-        return result;
+        return _object.getClass().getMethod( iMethod.getName(), iMethod.getParameterTypes() );
     }
     
     protected void traceEntry(Method method, Object[] args)

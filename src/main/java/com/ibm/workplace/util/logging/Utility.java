@@ -16,60 +16,60 @@ public class Utility
      */
     public static synchronized String getSerializedCBE (CbeHelper cbe)
     {
-        StringBuffer tmpStrBuff = new StringBuffer();
-        String tmpStr = null;
+        StringBuffer sb = new StringBuffer();
+        String subComponent = null;
         
-        tmpStrBuff.append((cbe.getMessage()));
+        sb.append((cbe.getMessage()));
     
 		String situationType = cbe.getSituationType();
         
 		if(situationType == null)
 		{
-			tmpStrBuff.append("::");
-			tmpStrBuff.append("Situation=Other");
+			sb.append("::");
+			sb.append("Situation=Other");
 		}
         else if((situationType.equals("Security")) || situationType.equals("Report.TRACE.TRACKING"))
 		{
-			tmpStrBuff.append("::");
-			tmpStrBuff.append(situationType);
+			sb.append("::");
+			sb.append(situationType);
 		}
         else // situation type is non-null and not "Security" or "Report.TRACE.TRACKING"
         {
-            tmpStrBuff.append("::");
-            tmpStrBuff.append("Situation=").append(situationType);
+            sb.append("::");
+            sb.append("Situation=").append(situationType);
         }
 
-        tmpStr = cbe.getSubComponent();
-        if (tmpStr == null)
+        subComponent = cbe.getSubComponent();
+        if (subComponent == null)
         {
             Class subComp = cbe.getSubComponentClass();
             if (subComp != null)
             {
-                tmpStr = subComp.getName();
+                subComponent = subComp.getName();
             }
         }
         
-        if (tmpStr != null)
+        if (subComponent != null)
         {
-            tmpStrBuff.append("::");
-            tmpStrBuff.append("subComponent=");
-            tmpStrBuff.append(tmpStr);
+            sb.append("::");
+            sb.append("subComponent=");
+            sb.append(subComponent);
         }
         
-        tmpStrBuff.append("::");
-        tmpStrBuff.append("location=").append(cbe.getHostAddress());
+        sb.append("::");
+        sb.append("location=").append(cbe.getHostAddress());
         
-        tmpStrBuff.append("::");
-        tmpStrBuff.append("thread=").append(cbe.getThread());
+        sb.append("::");
+        sb.append("thread=").append(cbe.getThread());
 
         Throwable t = cbe.getThrown();
         if (t != null)
         {
-            tmpStrBuff.append("::");
-            tmpStrBuff.append("exception=").append(t.getMessage());
+            sb.append("::");
+            sb.append("exception=").append(t.getMessage());
         }
 
-	    return tmpStrBuff.toString();    
+	    return sb.toString();    
 	} 
 
     /**
@@ -83,22 +83,22 @@ public class Utility
      */
 	public static synchronized void setMessageInRecord(CbeHelper cbe, ResourceBundleHelper rbh)
 	{
-        String tmpStr;
-        tmpStr = cbe.getResourceKey();
-        Object[] tmpObjs = cbe.getArguments();
-        String tmpStr2 = null;
+        String resourceKey;
+        resourceKey = cbe.getResourceKey();
+        Object[] args = cbe.getArguments();
+        String message = null;
         
-        if (tmpStr != null)
+        if (resourceKey != null)
         {
-            if (tmpObjs != null)
+            if (args != null)
             {
-                tmpStr2 = rbh.getString(tmpStr, tmpObjs);
+                message = rbh.getString(resourceKey, args);
             }
             else
             {
-                tmpStr2 = rbh.getString(tmpStr);
+                message = rbh.getString(resourceKey);
             }
-            cbe.setMsg(tmpStr2);
+            cbe.setMsg(message);
         }
  	}
 }

@@ -16,8 +16,6 @@ import java.util.logging.Logger;
 public class WASJsr47LogMgr implements LogMgr
 {
 
-    private static final String CLASS_NAME = "com.ibm.workplace.util.logging.WASJsr47LogMgr";
-
     protected Logger _logger = null;
     protected String resourceBundleName = null;
     private ResourceBundleHelper resourceBundleHelper = null;
@@ -29,7 +27,7 @@ public class WASJsr47LogMgr implements LogMgr
     //uses the classloader that loaded WASJsr47LogMgr
     public WASJsr47LogMgr(String subsystem, String component)
     {
-        this(subsystem, component, ((wASJsr47LogMgrClass==null)?(wASJsr47LogMgrClass=classForName(CLASS_NAME)):wASJsr47LogMgrClass).getClassLoader());
+        this(subsystem, component, WASJsr47LogMgr.class.getClassLoader());
     }
 
 
@@ -52,42 +50,42 @@ public class WASJsr47LogMgr implements LogMgr
         setResourceBundle(resourceBundleName, loader);
     }
 
-    public void traceEvent(Object obj, String theMethod, String msg)
+    public void traceEvent(Object sourceObject, String theMethod, String msg)
     {
-        traceEvent(getClassName(obj), theMethod, msg);
+        traceEvent(getClassName(sourceObject), theMethod, msg);
     }
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#traceEvent(java.lang.Object, java.lang.String, java.lang.String, java.lang.Throwable)
      */
-    public void traceEvent(Object obj, String theMethod, String msg, Throwable thrown)
+    public void traceEvent(Object sourceObject, String theMethod, String msg, Throwable thrown)
     {
-        traceEvent(getClassName(obj), theMethod, msg, thrown);
+        traceEvent(getClassName(sourceObject), theMethod, msg, thrown);
     }
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#traceEvent(java.lang.Object, java.lang.String, java.lang.String, java.lang.Object[])
      */
-    public void traceEvent(Object obj, String theMethod, String msg, Object[] parms)
+    public void traceEvent(Object sourceObject, String theMethod, String msg, Object[] parms)
     {
-        traceEvent(getClassName(obj), theMethod, msg, parms);
+        traceEvent(getClassName(sourceObject), theMethod, msg, parms);
     }
 
 
-    public void traceEntryExit(Object obj, String methodname, String msg) {       traceEntryExit(getClassName(obj), methodname, msg); }
-    public void traceEntryExit(Object obj, String methodname, String msg, Object[] objs) { traceEntryExit(getClassName(obj), methodname, msg, objs); }
-    public void traceEntryExit(Object obj, String methodname, Object retValue) { traceEntryExit(getClassName(obj), methodname, retValue); }
+    public void traceEntryExit(Object sourceObject, String methodname, String msg) {       traceEntryExit(getClassName(sourceObject), methodname, msg); }
+    public void traceEntryExit(Object sourceObject, String methodname, String msg, Object[] params) { traceEntryExit(getClassName(sourceObject), methodname, msg, params); }
+    public void traceEntryExit(Object sourceObject, String methodname, Object retValue) { traceEntryExit(getClassName(sourceObject), methodname, retValue); }
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#traceEntry(java.lang.String, java.lang.String)
      */
     public void traceEntry(String classname, String methodname) {_logger.entering(classname, methodname);}
-    public void traceEntry(Object obj, String methodname) { _logger.entering(getClassName(obj), methodname); }
-    public void traceEntry(String classname, String methodname, Object[] objs) {  _logger.entering(classname, methodname, objs); }
+    public void traceEntry(Object sourceObject, String methodname) { _logger.entering(getClassName(sourceObject), methodname); }
+    public void traceEntry(String classname, String methodname, Object[] params) {  _logger.entering(classname, methodname, params); }
     public void traceEntry(String classname, String methodname, String param1) { _logger.entering(classname, methodname, new Object[]{param1}); }
     public void traceEntry(String classname, String methodname, int param1) { _logger.entering(classname, methodname, new Object[]{new Integer(param1)}); }
     public void traceEntry(String classname, String methodname, long param1) { _logger.entering(classname, methodname, new Object[]{new Long(param1)}); }
     public void traceEntry(String classname, String methodname, boolean param1) { _logger.entering(classname, methodname, new Object[]{new Boolean(param1)}); }
-    public void traceEntry(Object obj, String methodname, Object[] objs) { _logger.entering(getClassName(obj), methodname, objs); }
+    public void traceEntry(Object sourceObject, String methodname, Object[] params) { _logger.entering(getClassName(sourceObject), methodname, params); }
 
     public void traceExit(String classname, String methodname, int parm)   { _logger.exiting(classname, methodname, new Integer(parm)); }
     public void traceExit(String classname, String methodname, long parm)  { _logger.exiting(classname, methodname, new Long(parm));  }
@@ -98,27 +96,27 @@ public class WASJsr47LogMgr implements LogMgr
     public void traceExit(String classname, String methodname, float parm) { _logger.exiting(classname, methodname, new Float(parm)); }
     public void traceExit(String classname, String methodname, double parm) { _logger.exiting(classname, methodname, new Double(parm)); }
 
-    public void traceExit(Object obj, String methodname)        { traceExit(getClassName(obj), methodname);}
-    public void traceExit(Object obj, String methodname, Object parm)  { traceExit(getClassName(obj), methodname, parm); }
-    public void traceExit(Object obj, String methodname, int parm)     { _logger.exiting(getClassName(obj), methodname, (new Integer(parm))); }
-    public void traceExit(Object obj, String methodname, long parm)    { _logger.exiting(getClassName(obj), methodname, new Long(parm));  }
-    public void traceExit(Object obj, String methodname, boolean parm) { _logger.exiting(getClassName(obj), methodname, new Boolean(parm)); }
-    public void traceExit(Object obj, String methodname, short parm)   { _logger.exiting(getClassName(obj), methodname, new Short(parm)); }
-    public void traceExit(Object obj, String methodname, byte parm )   { _logger.exiting(getClassName(obj), methodname, new Byte(parm)); }
-    public void traceExit(Object obj, String methodname, char parm)    { _logger.exiting(getClassName(obj), methodname, new Character(parm)); }
-    public void traceExit(Object obj, String methodname, double parm)  { _logger.exiting(getClassName(obj), methodname, new Double(parm)); }
-    public void traceExit(Object obj, String methodname, float parm)   { _logger.exiting(getClassName(obj), methodname, new Float(parm)); }
+    public void traceExit(Object sourceObject, String methodname)        { traceExit(getClassName(sourceObject), methodname);}
+    public void traceExit(Object sourceObject, String methodname, Object parm)  { traceExit(getClassName(sourceObject), methodname, parm); }
+    public void traceExit(Object sourceObject, String methodname, int parm)     { _logger.exiting(getClassName(sourceObject), methodname, (new Integer(parm))); }
+    public void traceExit(Object sourceObject, String methodname, long parm)    { _logger.exiting(getClassName(sourceObject), methodname, new Long(parm));  }
+    public void traceExit(Object sourceObject, String methodname, boolean parm) { _logger.exiting(getClassName(sourceObject), methodname, new Boolean(parm)); }
+    public void traceExit(Object sourceObject, String methodname, short parm)   { _logger.exiting(getClassName(sourceObject), methodname, new Short(parm)); }
+    public void traceExit(Object sourceObject, String methodname, byte parm )   { _logger.exiting(getClassName(sourceObject), methodname, new Byte(parm)); }
+    public void traceExit(Object sourceObject, String methodname, char parm)    { _logger.exiting(getClassName(sourceObject), methodname, new Character(parm)); }
+    public void traceExit(Object sourceObject, String methodname, double parm)  { _logger.exiting(getClassName(sourceObject), methodname, new Double(parm)); }
+    public void traceExit(Object sourceObject, String methodname, float parm)   { _logger.exiting(getClassName(sourceObject), methodname, new Float(parm)); }
 
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#traceDebug(java.lang.Object, java.lang.String, java.lang.String)
      */
-    public void traceDebug(Object obj, String theMethod, String msg) {traceDebug(getClassName(obj), theMethod, msg); }
+    public void traceDebug(Object sourceObject, String theMethod, String msg) {traceDebug(getClassName(sourceObject), theMethod, msg); }
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#traceDebug(java.lang.Object, java.lang.String, java.lang.String, java.lang.Throwable)
      */
-    public void traceDebug(Object obj, String theMethod, String msg, Throwable thrown) { traceDebug(getClassName(obj), theMethod, msg, thrown);}
+    public void traceDebug(Object sourceObject, String theMethod, String msg, Throwable thrown) { traceDebug(getClassName(sourceObject), theMethod, msg, thrown);}
 
 
     /* (non-Javadoc)
@@ -126,7 +124,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void info(String key, String situationType) {
         if (isInfoEnabled())
-            info(makeCbe(key, situationType, (short) 10));
+            info(makeCbe(key, situationType, CbeHelper.SEVERITY_INFO));
     }
 
     /* (non-Javadoc)
@@ -134,7 +132,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void info(String key, String situationType, Object[] parms) {
         if(isInfoEnabled())
-            info(makeCbe(key, parms, situationType, (short) 10));
+            info(makeCbe(key, parms, situationType, CbeHelper.SEVERITY_INFO));
     }
 
     /* (non-Javadoc)
@@ -142,7 +140,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void info(String key, String situationType, Object[] parms, Throwable thrown) {
         if (isInfoEnabled())
-            info(makeCbe(key, parms, situationType, thrown, (short) 10), thrown);
+            info(makeCbe(key, parms, situationType, thrown, CbeHelper.SEVERITY_INFO), thrown);
     }
 
     /* (non-Javadoc)
@@ -150,7 +148,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void warn(String key, String situationType) {
         if(isWarnEnabled())
-            warn(makeCbe(key, situationType, (short) 30));
+            warn(makeCbe(key, situationType, CbeHelper.SEVERITY_WARN));
     }
 
     /* (non-Javadoc)
@@ -158,7 +156,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void warn(String key, String situationType, Object[] parms) {
         if(isWarnEnabled())
-            warn(makeCbe(key, parms, situationType, (short) 30));
+            warn(makeCbe(key, parms, situationType, CbeHelper.SEVERITY_WARN));
     }
 
     /* (non-Javadoc)
@@ -166,7 +164,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void warn(String key, String situationType, Object[] parms, Throwable thrown) {
         if (isWarnEnabled())
-            warn(makeCbe(key, parms, situationType, thrown, (short) 30), thrown);
+            warn(makeCbe(key, parms, situationType, thrown, CbeHelper.SEVERITY_WARN), thrown);
     }
 
     /* (non-Javadoc)
@@ -174,7 +172,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void error(String key, String situationType) {
         if (isErrorEnabled())
-            error(makeCbe(key, situationType, (short) 50));
+            error(makeCbe(key, situationType, CbeHelper.SEVERITY_ERROR));
     }
 
     /* (non-Javadoc)
@@ -182,7 +180,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void error(String key, String situationType, Object[] parms) {
         if (isErrorEnabled())
-            error(makeCbe(key, parms, situationType, (short) 50));
+            error(makeCbe(key, parms, situationType, CbeHelper.SEVERITY_ERROR));
     }
 
     /* (non-Javadoc)
@@ -190,26 +188,26 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void error(String key, String situationType, Object[] parms, Throwable thrown) {
         if (isErrorEnabled())
-            error(makeCbe(key, parms, situationType, thrown, (short) 50), thrown);
+            error(makeCbe(key, parms, situationType, thrown, CbeHelper.SEVERITY_ERROR), thrown);
     }
 
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#fatal(com.ibm.workplace.util.logging.CbeHelper)
      */
-    public void fatal(CbeHelper made)
+    public void fatal(CbeHelper helper)
     {
         if(isFatalEnabled())
-            error(made);
+            error(helper);
     }
 
     /* (non-Javadoc)
      * @see com.ibm.workplace.util.logging.LogMgr#fatal(com.ibm.workplace.util.logging.CbeHelper, java.lang.Throwable)
      */
-    public void fatal(CbeHelper made, Throwable thrown)
+    public void fatal(CbeHelper helper, Throwable thrown)
     {
         if(isFatalEnabled())
-            error(made, thrown);
+            error(helper, thrown);
     }
 
 
@@ -218,7 +216,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void fatal(String key, String situationType) {
         if(isFatalEnabled())
-            error(makeCbe(key, situationType, (short) 50));
+            error(makeCbe(key, situationType, CbeHelper.SEVERITY_FATAL));
     }
 
     /* (non-Javadoc)
@@ -226,7 +224,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void fatal(String key, String situationType, Object[] parms) {
         if(isFatalEnabled())
-            error(makeCbe(key, parms, situationType, (short) 50));
+            error(makeCbe(key, parms, situationType, CbeHelper.SEVERITY_FATAL));
     }
 
     /* (non-Javadoc)
@@ -234,7 +232,7 @@ public class WASJsr47LogMgr implements LogMgr
      */
     public void fatal(String key, String situationType, Object[] parms, Throwable thrown) {
         if (isFatalEnabled())
-            error(makeCbe(key, parms, situationType, thrown, (short) 50), thrown);
+            error(makeCbe(key, parms, situationType, thrown, CbeHelper.SEVERITY_FATAL), thrown);
     }
 
 
@@ -593,7 +591,7 @@ public class WASJsr47LogMgr implements LogMgr
     {
         if (isFatalEnabled())
         {
-            _logger.logp(Level.SEVERE, EMPTY_STRING, EMPTY_STRING, message, (Object[]) parms);
+            _logger.logp(Level.SEVERE, EMPTY_STRING, EMPTY_STRING, message, parms);
         }
     }
 
@@ -733,7 +731,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 10);
+            helper.setSeverity(CbeHelper.SEVERITY_INFO);
 
             LogRecord logRec = CBELogRecordFactory.createCommonBaseEventLogRecord(
                 _loggerName, helper, Level.INFO, null, resourceBundleName);
@@ -753,7 +751,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 10);
+            helper.setSeverity(CbeHelper.SEVERITY_INFO);
 
             LogRecord logRec = null;
         	Throwable loggingThrowable = null;
@@ -785,7 +783,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 30);
+            helper.setSeverity(CbeHelper.SEVERITY_WARN);
 
             LogRecord logRec = CBELogRecordFactory.createCommonBaseEventLogRecord(
                 _loggerName, helper, Level.WARNING, null, resourceBundleName);
@@ -805,7 +803,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 30);
+            helper.setSeverity(CbeHelper.SEVERITY_WARN);
 
             LogRecord logRec = null;
         	Throwable loggingThrowable = null;
@@ -837,7 +835,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 50);
+            helper.setSeverity(CbeHelper.SEVERITY_ERROR);
 
             LogRecord logRec = CBELogRecordFactory.createCommonBaseEventLogRecord(
                 _loggerName, helper, Level.SEVERE, null, resourceBundleName);
@@ -857,7 +855,7 @@ public class WASJsr47LogMgr implements LogMgr
         	// Severity information in the passed in CbeHelper is not converted to log level information
         	// and passed to the java logger.  We must make sure that the severity information reflects the
         	// log operation being performed.
-            helper.setSeverity((short) 50);
+            helper.setSeverity(CbeHelper.SEVERITY_ERROR);
 
             LogRecord logRec = null;
         	Throwable loggingThrowable = null;
@@ -878,15 +876,4 @@ public class WASJsr47LogMgr implements LogMgr
         	_logger.log(logRec);
         }
     }
-    static Class wASJsr47LogMgrClass;
-
-
-
-    static Class classForName(String className)  {
-		try{
-		return Class.forName(className)    ;	}
-		catch( ClassNotFoundException e){
-			throw (NoClassDefFoundError)
-			new NoClassDefFoundError().initCause(e);}
-		}
 }
