@@ -6,59 +6,59 @@ package com.ibm.workplace.util.lightpersist;
  */
 public class ImmutableSqlHelper
 {
-    public ImmutableSqlHelper(String table, String[] prefixFreeColumns, String dstarstar)
+    public ImmutableSqlHelper(String schema, String[] columns, String tableName)
     {
-        _sqlHelper = new SqlHelper(table, prefixFreeColumns, dstarstar);
+        _sqlHelper = new SqlHelper(schema, columns, tableName);
     }
 
-    public ImmutableSqlHelper(String table, boolean useTypesafeEnums, String[] prefixFreeColumns, String dstarstar)
+    public ImmutableSqlHelper(String schema, boolean isName, String[] columns, String tableName)
     {
-        _sqlHelper = new SqlHelper(table, useTypesafeEnums, prefixFreeColumns, dstarstar);
+        _sqlHelper = new SqlHelper(schema, isName, columns, tableName);
     }
 
-    public ImmutableSqlHelper(String table, SqlColumn[] prefixFreeColumns, String dstarstar)
+    public ImmutableSqlHelper(String schema, SqlColumn[] sqlColumns, String tableName)
     {
-        _sqlHelper = new SqlHelper(table, prefixFreeColumns, dstarstar);
+        _sqlHelper = new SqlHelper(schema, sqlColumns, tableName);
     }
 
-    public ImmutableSqlHelper(String table, boolean useTypesafeEnums, SqlColumn[] allColumns, String dstarstar)
+    public ImmutableSqlHelper(String schema, boolean isName, SqlColumn[] sqlColumns, String tableName)
     {
-        _sqlHelper = new SqlHelper(table, useTypesafeEnums, allColumns, dstarstar);
+        _sqlHelper = new SqlHelper(schema, isName, sqlColumns, tableName);
     }
 
-    public ImmutableSqlHelper(String table, SqlColumn[] allColumns, String[] SEGMENT_COLUMNS)
+    public ImmutableSqlHelper(String schema, SqlColumn[] sqlColumns, String[] tableNames)
     {
-        _sqlHelper = new SqlHelper(table, allColumns, SEGMENT_COLUMNS);
+        _sqlHelper = new SqlHelper(schema, sqlColumns, tableNames);
     }
 
-    public String getSelectStatement(DataConnector conn, String[] extraColumns, String dstarstar, String[] advancedWhereClause)
+    public String getSelectStatement(DataConnector conn, String[] columns, String whereClause, String[] orderBy)
     {
-        return _sqlHelper.getSelectStatement(conn, extraColumns, dstarstar, advancedWhereClause);
+        return _sqlHelper.getSelectStatement(conn, columns, whereClause, orderBy);
     }
 
-    public String getSelectStatement(DataConnector conn, SqlColumn[] sqlColumns, String dstarstar, String[] advancedWhereClause)
+    public String getSelectStatement(DataConnector conn, SqlColumn[] sqlColumns, String whereClause, String[] orderBy)
     {
-        return _sqlHelper.getSelectStatement(conn, sqlColumns, dstarstar, advancedWhereClause);
+        return _sqlHelper.getSelectStatement(conn, sqlColumns, whereClause, orderBy);
     }
     
-    public String getSelectStatement(DataConnector conn, String[] extraColumns, String dstarstar)
+    public String getSelectStatement(DataConnector conn, String[] columns, String whereClause)
     {
-        return _sqlHelper.getSelectStatement(conn, extraColumns, dstarstar);
+        return _sqlHelper.getSelectStatement(conn, columns, whereClause);
     }
 
-    public String getSelectStatement(DataConnector conn, SqlColumn[] sqlColumns, String dstarstar)
+    public String getSelectStatement(DataConnector conn, SqlColumn[] sqlColumns, String whereClause)
     {
-        return _sqlHelper.getSelectStatement(conn, sqlColumns, dstarstar);
+        return _sqlHelper.getSelectStatement(conn, sqlColumns, whereClause);
     }
     
-    public String getSelectStatement(DataConnector conn, String dstarstar, String[] advancedWhereClause)
+    public String getSelectStatement(DataConnector conn, String whereClause, String[] orderBy)
     {
-        return _sqlHelper.getSelectStatement(conn, dstarstar, advancedWhereClause);
+        return _sqlHelper.getSelectStatement(conn, whereClause, orderBy);
     }
     
-    public String getSelectStatement(DataConnector conn, String dstarstar)
+    public String getSelectStatement(DataConnector conn, String whereClause)
     {
-        return _sqlHelper.getSelectStatement(conn, dstarstar);
+        return _sqlHelper.getSelectStatement(conn, whereClause);
     }
 
     public String getInsertStatement()
@@ -66,23 +66,23 @@ public class ImmutableSqlHelper
         return _sqlHelper.getInsertStatement();
     }
 
-    public String getDeleteStatement(String dstarstar)
+    public String getDeleteStatement(String whereClause)
     {
-        return _sqlHelper.getDeleteStatement(dstarstar);
+        return _sqlHelper.getDeleteStatement(whereClause);
     }
-    public String getUpdateStatement(String dstarstar)
+    public String getUpdateStatement(String whereClause)
     {
-        return _sqlHelper.getUpdateStatement(dstarstar);
-    }
-
-    public String getUpdateStatement(String[] extraColumns, String dstarstar)
-    {
-        return _sqlHelper.getUpdateStatement(extraColumns, dstarstar);
+        return _sqlHelper.getUpdateStatement(whereClause);
     }
 
-    public String getUpdateStatement(SqlColumn[] sqlColumns, String dstarstar)
+    public String getUpdateStatement(String[] columns, String whereClause)
     {
-        return _sqlHelper.getUpdateStatement(sqlColumns, dstarstar);
+        return _sqlHelper.getUpdateStatement(columns, whereClause);
+    }
+
+    public String getUpdateStatement(SqlColumn[] sqlColumns, String whereClause)
+    {
+        return _sqlHelper.getUpdateStatement(sqlColumns, whereClause);
     }
 
     public String checkSelectStatement(DataConnector conn, String sql)
