@@ -55,9 +55,9 @@ public final class DataStoreContextOffline extends DataStoreContextBase
 			}
 			
 			if (dbRuntime.equals("DERBY")) {
-				dbConn.setConnection(_connection, 7);
+				dbConn.setConnection(_connection, DataConnector.DERBY);
 			} else {
-				dbConn.setConnection(_connection, 3);
+				dbConn.setConnection(_connection, DataConnector.CLOUDSCAPE);
 			}
 			dbConn.init();
 			return dbConn;
