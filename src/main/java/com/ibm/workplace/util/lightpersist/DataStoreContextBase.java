@@ -525,8 +525,6 @@ public abstract class DataStoreContextBase
   public DataConnector getDataConnector(Connection con)
     throws PersistenceException
   {
-    DatabaseHelper dbhelper = null;
-
     DataConnector dc = new DataConnector();
     dc.setConnection(con);
     dc.init();

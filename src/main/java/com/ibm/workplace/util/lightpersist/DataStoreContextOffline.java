@@ -37,7 +37,6 @@ public final class DataStoreContextOffline extends DataStoreContextBase
 	{
 		try
 		{
-			Object[] debuginfo = null;
 			_connection = _dbConnectionFactory.getConnection(schemaName);
 			
 			DataConnector dbConn = new DataConnector();
