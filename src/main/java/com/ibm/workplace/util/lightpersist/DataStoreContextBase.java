@@ -350,10 +350,10 @@ public abstract class DataStoreContextBase
               String msg = "MWC-AC-TI:C: DO NOT CHANGE AUTO COMMIT OR TRANSACTION ISOLATION LEVEL!!!! [FROM "+
                 _startingAutoCommit+":"+_startingTransIso+" TO "+
                 ac+":"+ti+"]";
-              Exception txe2 = new Exception(msg);
-              txe2.fillInStackTrace();
-              txe2.printStackTrace();
-              System.out.println(msg+":"+txe2.toString());
+              Exception stackTrace = new Exception(msg);
+              stackTrace.fillInStackTrace();
+              stackTrace.printStackTrace();
+              System.out.println(msg+":"+stackTrace.toString());
             }
           }
           _dbHelper.returnConnection(_connection);
@@ -417,10 +417,10 @@ public abstract class DataStoreContextBase
             String msg = "MWC-AC-TI: DO NOT CHANGE AUTO COMMIT OR TRANSACTION ISOLATION LEVEL!!!! [FROM "+
               _startingAutoCommit+":"+_startingTransIso+" TO "+
               ac+":"+ti+"]";
-            Exception txe2 = new Exception(msg);
-            txe2.fillInStackTrace();
-            txe2.printStackTrace();
-            System.out.println(msg+":"+txe2.toString());
+            Exception stackTrace = new Exception(msg);
+            stackTrace.fillInStackTrace();
+            stackTrace.printStackTrace();
+            System.out.println(msg+":"+stackTrace.toString());
           }
         }
         _dbHelper.returnConnection(_connection);
@@ -440,9 +440,9 @@ public abstract class DataStoreContextBase
     }
   }
 
-  public void mark(int i)
+  public void mark(int code)
   {
-    _debugCode = i;
+    _debugCode = code;
   }
 
   /**
@@ -716,9 +716,9 @@ public abstract class DataStoreContextBase
     }
   }
 
-  void txnStackDebugOutput(String from, String method, String s)
+  void txnStackDebugOutput(String from, String method, String message)
   {
-    Exception dbgST = new Exception(s);
+    Exception dbgST = new Exception(message);
     try
     {
       StringWriter sw = new StringWriter();
