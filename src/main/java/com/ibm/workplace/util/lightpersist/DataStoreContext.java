@@ -143,9 +143,9 @@ public class DataStoreContext
         _dataStoreContext.close();
     }
 
-    public void mark(int position)
+    public void mark(int debugCode)
     {
-        _dataStoreContext.mark(position);
+        _dataStoreContext.mark(debugCode);
     }
 
     public static boolean doForcedTransaction()
@@ -153,11 +153,11 @@ public class DataStoreContext
         return DO_FORCE_TRANSACTIONS;
     }
 
-    public void startForcedTransaction(boolean readOnly, boolean nested)
+    public void startForcedTransaction(boolean force, boolean cache)
     {
         if (DO_FORCE_TRANSACTIONS)
         {
-            _dataStoreContext.startForcedTransaction(readOnly, nested);
+            _dataStoreContext.startForcedTransaction(force, cache);
         }
     }
 
