@@ -71,8 +71,7 @@ public final class DataStoreContextJdbc implements DataStoreContextInterface
     }
     catch(SQLException e)
     {
-      PersistenceException pe = new PersistenceException(PersistResources.getString("err.dsctx.commit"), e);
-      throw pe;
+      throw new PersistenceException(PersistResources.getString("err.dsctx.commit"), e);
     }
   }
 
@@ -90,8 +89,7 @@ public final class DataStoreContextJdbc implements DataStoreContextInterface
     }
     catch(SQLException e)
     {
-      PersistenceException pe = new PersistenceException(PersistResources.getString("err.dsctx.rollback"), e);
-      throw pe;
+      throw new PersistenceException(PersistResources.getString("err.dsctx.rollback"), e);
     }
   }
 
@@ -110,8 +108,7 @@ public final class DataStoreContextJdbc implements DataStoreContextInterface
     }
     catch(SQLException e)
     {
-      PersistenceException pe = new PersistenceException(PersistResources.getString("err.dsctx.close"), e);
-      throw pe;
+      throw new PersistenceException(PersistResources.getString("err.dsctx.close"), e);
     }
     finally
     {
