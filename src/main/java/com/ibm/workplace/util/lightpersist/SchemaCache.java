@@ -75,9 +75,9 @@ public class SchemaCache
 		return schemaName;
 	}
 
-	static public synchronized String put(String schemaName, String OID)
+	static public synchronized String put(String resourceName, String schemaName)
 	{
-	  return (String)_schemas.put(schemaName, OID);
+	  return (String)_schemas.put(resourceName, schemaName);
 	}
 	
 	private static synchronized String lookupAndCache(String resourceName)
