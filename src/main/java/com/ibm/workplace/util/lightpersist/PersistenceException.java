@@ -22,9 +22,9 @@ public class PersistenceException extends ProductException
 		super(t);
 	}
 	
-	public PersistenceException(String s)
+	public PersistenceException(String message)
 	{
-		super(s);
+		super(message);
 	}	
 	
 	/**
