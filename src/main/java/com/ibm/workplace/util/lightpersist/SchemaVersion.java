@@ -60,8 +60,7 @@ public class SchemaVersion
     SqlHelper helper =
         new SqlHelper("workplace.messaging.schema", uCols, prefix
             + SCHEMA_TABLE_BASENAME);
-    String retVal = helper.getUpdateStatement(uCols, null);
-    return retVal;
+    return helper.getUpdateStatement(uCols, null);
   }
 
   /**
