@@ -48,7 +48,7 @@ public class TransactionTracker
     {
 		if ( s_debug.enabled() )
 		{
-	        Assert.it( (TransactionInfo) _threadData.get() == null, 
+	        Assert.it( _threadData.get() == null, 
 	            "MORE THAN ONE TRANSACTION ON THE SAME THREAD" );
 	        
  	        TransactionInfo info = new TransactionInfo();
