@@ -81,14 +81,12 @@ public class SchemaVersionPersist {
 
         SchemaVersionMetadata ret = null;
         ResultSet rs = null;
-        Integer partNum = new Integer(partNumber);
 
-        String strBuf = _sqlStatement + 
+        String statement = _sqlStatement + 
                         SqlHelper.getSchemaName("workplace.messaging.schema") +
 		        DEFAULT_PREFIX + SCHEMA_TABLE_BASENAME +
-			_whereClause + partNum.intValue();
+			_whereClause + partNumber;
 
-        String statement = strBuf.toString();
 	conn.prepareStatement(statement);
         rs = conn.executeQuery();
         try {
@@ -128,8 +126,7 @@ public class SchemaVersionPersist {
 	String statement = null;
 
         try {
-	    String strBuf = _updateClause + mdVer.getPartition();
-	    String clause = strBuf.toString();
+	    String clause = _updateClause + mdVer.getPartition();
             statement = sqlHelper.getUpdateStatement(UPDATE_SCHEMA, clause);
             conn.prepareStatement(statement);
 	    int col = 1;
@@ -224,8 +221,7 @@ public class SchemaVersionPersist {
 			  SCHEMA_COLUMNS, "NGN_SCHEMA");
         sqlHelper.setColumns(INSERT_SCHEMA);
         String statement = sqlHelper.getDeleteStatement(_updateClause);
-        Integer partNum = new Integer(partitionNumber);
-	statement += partNum.intValue();
+	statement += partitionNumber;
         conn.prepareStatement(statement);
         int nRemoved = conn.executeUpdate();
 
@@ -276,8 +272,6 @@ public class SchemaVersionPersist {
     private static ArrayList readTables(DatabaseMetaData meta, String schema)
         throws PersistenceException {
 
-        String resultSetColName = null;
-
         ArrayList tableNames = null;
 
         ResultSet rs = null;
@@ -289,9 +283,7 @@ public class SchemaVersionPersist {
 
             if (rs != null) {
                 while (rs.next()) {
-                    resultSetColName = _tableNameCol;
-	    
-                    tableNames.add(rs.getString(resultSetColName).
+                    tableNames.add(rs.getString(_tableNameCol).
 				     trim().toUpperCase(Locale.ENGLISH));
 		}
             }
@@ -578,6 +570,6 @@ public class SchemaVersionPersist {
     };
 
     public static void main(final String[] args) {
-        SchemaVersionPersist obj = new SchemaVersionPersist();
+        new SchemaVersionPersist();
     }
 }
