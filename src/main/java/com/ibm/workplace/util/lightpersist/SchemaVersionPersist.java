@@ -101,8 +101,8 @@ public class SchemaVersionPersist {
 		}
             }
         } catch (SQLException ex) {
-            String errBuf = PersistResources.getString("err.schemaversion.read");
-            throw new PersistenceException(errBuf, ex);
+            String msg = PersistResources.getString("err.schemaversion.read");
+            throw new PersistenceException(msg, ex);
         } finally {
             if (rs != null) {
                 closeResultSetFinal(rs);
@@ -135,8 +135,8 @@ public class SchemaVersionPersist {
             conn.setString(col++, mdVer.getTabspaceName());
             conn.executeUpdate();
         } catch (PersistenceException ex) {
-	    String errBuf = PersistResources.getString("err.schemaversion.update");
-	    throw new PersistenceException(errBuf, ex);
+	    String msg = PersistResources.getString("err.schemaversion.update");
+	    throw new PersistenceException(msg, ex);
         } finally {
 	    conn.close();
         }
@@ -173,8 +173,8 @@ public class SchemaVersionPersist {
 	conn.setInt(col++, latestVersion);
 	int nUpdate = conn.executeUpdate();
 	if( nUpdate < 1 ) {
-	    String errBuf = PersistResources.getString("err.ver.update");
-	    throw new PersistenceException(errBuf);
+	    String msg = PersistResources.getString("err.ver.update");
+	    throw new PersistenceException(msg);
 	}
     }
 
@@ -205,8 +205,8 @@ public class SchemaVersionPersist {
         int nInserted = conn.executeUpdate();
 
         if (nInserted < 1) {
-            String errBuf = PersistResources.getString("err.schemametadata.create");
-            throw new PersistenceException(errBuf);
+            String msg = PersistResources.getString("err.schemametadata.create");
+            throw new PersistenceException(msg);
         }
     }
 
@@ -226,8 +226,8 @@ public class SchemaVersionPersist {
         int nRemoved = conn.executeUpdate();
 
         if (nRemoved < 1) {
-            String errBuf = PersistResources.getString("err.schemametadata.delete");
-            throw new PersistenceException(errBuf);
+            String msg = PersistResources.getString("err.schemametadata.delete");
+            throw new PersistenceException(msg);
 	}
     }
 
@@ -260,8 +260,8 @@ public class SchemaVersionPersist {
 		}
             }
         } catch (SQLException ex) {
-            String errBuf = PersistResources.getString("err.metadata.read");
-            throw new PersistenceException(errBuf, ex);
+            String msg = PersistResources.getString("err.metadata.read");
+            throw new PersistenceException(msg, ex);
         } finally {
             if (rs != null) {
                 closeResultSetFinal(rs);
@@ -288,8 +288,8 @@ public class SchemaVersionPersist {
 		}
             }
         } catch (SQLException ex) {
-            String errBuf = PersistResources.getString("err.metadata.read", _algorithm);
-            throw new PersistenceException(errBuf, ex);
+            String msg = PersistResources.getString("err.metadata.read", _algorithm);
+            throw new PersistenceException(msg, ex);
         } finally {
             if (rs != null) {
                 closeResultSetFinal(rs);
@@ -376,25 +376,25 @@ public class SchemaVersionPersist {
      */
     public static String getDatabaseInfo(DataConnector conn) {
         StringBuffer buf = null;
-        String s = null;
+        String singleLine = null;
 
         try {
             buf = new StringBuffer();
             DatabaseMetaData meta = conn.getMetaData();
 	
-            s = getDatabaseInfo(meta);
-            if (s != null) { buf.append(_linesep); buf.append(s); }
+            singleLine = getDatabaseInfo(meta);
+            if (singleLine != null) { buf.append(_linesep); buf.append(singleLine); }
 
-            s = getDriverInfo(meta);
-            if (s != null) { buf.append(_linesep); buf.append(s); }
+            singleLine = getDriverInfo(meta);
+            if (singleLine != null) { buf.append(_linesep); buf.append(singleLine); }
 
-            s = getConnectionInfo(meta);
-            if (s != null) { buf.append(_linesep); buf.append(s); }
+            singleLine = getConnectionInfo(meta);
+            if (singleLine != null) { buf.append(_linesep); buf.append(singleLine); }
         } catch (PersistenceException ex) {
             try {
-                s = PersistResources.getString("str.metadata.unavailable");
-                if (s != null) {
-                    buf.append(_linesep); buf.append(s);
+                singleLine = PersistResources.getString("str.metadata.unavailable");
+                if (singleLine != null) {
+                    buf.append(_linesep); buf.append(singleLine);
                 }
             } catch (MissingResourceException ex2) {
                 System.out.println("getDatabaseInfo: missing resource: " + ex2.toString());
@@ -499,58 +499,58 @@ public class SchemaVersionPersist {
     }
 
     private static String getDatabaseInfo(DatabaseMetaData meta) {
-        String s = null;
+        String singleLine = null;
 
         try {
             try {
-                s = PersistResources.getString("str.metadata.database",
+                singleLine = PersistResources.getString("str.metadata.database",
 					       meta.getDatabaseProductName(),
 					       meta.getDatabaseProductVersion());
             } catch (SQLException ex) {
-                s = PersistResources.getString("str.metadata.unavailable");		
+                singleLine = PersistResources.getString("str.metadata.unavailable");		
             }
         } catch (MissingResourceException ex) {
             System.out.println("readDatabaseInfo: missing resource: " + ex.toString());
 	}
-        return s;
+        return singleLine;
     }
 
     private static String getDriverInfo(DatabaseMetaData meta) {
-        String s = null;
+        String singleLine = null;
 
         try {
             try {
                 _driverName = meta.getDriverName();
                 String driverVersion = meta.getDriverVersion();
-                s = PersistResources.getString("str.metadata.driver",
+                singleLine = PersistResources.getString("str.metadata.driver",
 					       _driverName,
 					       driverVersion);
             } catch (SQLException ex) {
-                s = PersistResources.getString("str.metadata.unavailable");		
+                singleLine = PersistResources.getString("str.metadata.unavailable");		
             }
         } catch (MissingResourceException ex) {
             System.out.println("readDriverInfo: missing resource: " + ex.toString());
 	}
-        return s;
+        return singleLine;
     }
 
     private static String getConnectionInfo(DatabaseMetaData meta) {
-        String s = null;
+        String singleLine = null;
 
         try {
             try {
                 String url = meta.getURL();
                 String user = meta.getUserName();
                 int txnLevel = meta.getDefaultTransactionIsolation();
-                s = PersistResources.getString("str.metadata.connection",
+                singleLine = PersistResources.getString("str.metadata.connection",
 					       url, user, SchemaMetadata.getTransactionLevelName(txnLevel));
             } catch (SQLException ex) {
-                s = PersistResources.getString("str.metadata.unavailable");		
+                singleLine = PersistResources.getString("str.metadata.unavailable");		
             }
         } catch (MissingResourceException ex) {
             System.out.println("readConnectionInfo: missing resource: " + ex.toString());
 	}
-        return s;
+        return singleLine;
     }
 
     /** Get the symbolic name of a transaction level
