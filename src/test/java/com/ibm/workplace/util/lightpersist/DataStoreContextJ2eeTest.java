@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
 /**
- * Application-server mode (J20): runs in a JVM of its own started with
+ * Application-server mode: runs in a JVM of its own started with
  * -Dworkspace.use.was.infrastructure=true and the WebSphere stand-in's
  * WsnInitialContextFactory as java.naming.factory.initial.
  */

@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 import org.junit.jupiter.api.Test;
 
 /**
- * J19: schema version and partition rows in NGN_SCHEMA made from the shipped DDL; database and schema metadata.
+ * Schema version and partition rows in NGN_SCHEMA made from the shipped DDL; database and schema metadata.
  */
 class SchemaVersionTest
 {
