@@ -37,7 +37,6 @@ public final class DataStoreContextOffline extends DataStoreContextBase
 	{
 		try
 		{
-			Object[] debuginfo = null;
 			_connection = _dbConnectionFactory.getConnection(schemaName);
 			
 			DataConnector dbConn = new DataConnector();
@@ -55,9 +54,9 @@ public final class DataStoreContextOffline extends DataStoreContextBase
 			}
 			
 			if (dbRuntime.equals("DERBY")) {
-				dbConn.setConnection(_connection, 7);
+				dbConn.setConnection(_connection, DataConnector.DERBY);
 			} else {
-				dbConn.setConnection(_connection, 3);
+				dbConn.setConnection(_connection, DataConnector.CLOUDSCAPE);
 			}
 			dbConn.init();
 			return dbConn;

@@ -75,9 +75,9 @@ public class SchemaCache
 		return schemaName;
 	}
 
-	static public synchronized String put(String schemaName, String OID)
+	static public synchronized String put(String resourceName, String schemaName)
 	{
-	  return (String)_schemas.put(schemaName, OID);
+	  return (String)_schemas.put(resourceName, schemaName);
 	}
 	
 	private static synchronized String lookupAndCache(String resourceName)
@@ -160,18 +160,18 @@ public class SchemaCache
 
     static Class schemaCacheClass;
 
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
-        Class class1;
+        Class loadedClass;
         try
         {
-            class1 = Class.forName(s);
+            loadedClass = Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
+            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
         }
-        return class1;
+        return loadedClass;
     }
 
     static Class schemaConstantsClass;

@@ -81,14 +81,12 @@ public class SchemaVersionPersist {
 
         SchemaVersionMetadata ret = null;
         ResultSet rs = null;
-        Integer partNum = new Integer(partNumber);
 
-        String strBuf = _sqlStatement + 
+        String statement = _sqlStatement + 
                         SqlHelper.getSchemaName("workplace.messaging.schema") +
 		        DEFAULT_PREFIX + SCHEMA_TABLE_BASENAME +
-			_whereClause + partNum.intValue();
+			_whereClause + partNumber;
 
-        String statement = strBuf.toString();
 	conn.prepareStatement(statement);
         rs = conn.executeQuery();
         try {
@@ -103,8 +101,8 @@ public class SchemaVersionPersist {
 		}
             }
         } catch (SQLException ex) {
-            String errBuf = PersistResources.getString("err.schemaversion.read");
-            throw new PersistenceException(errBuf, ex);
+            String msg = PersistResources.getString("err.schemaversion.read");
+            throw new PersistenceException(msg, ex);
         } finally {
             if (rs != null) {
                 closeResultSetFinal(rs);
@@ -128,8 +126,7 @@ public class SchemaVersionPersist {
 	String statement = null;
 
         try {
-	    String strBuf = _updateClause + mdVer.getPartition();
-	    String clause = strBuf.toString();
+	    String clause = _updateClause + mdVer.getPartition();
             statement = sqlHelper.getUpdateStatement(UPDATE_SCHEMA, clause);
             conn.prepareStatement(statement);
 	    int col = 1;
@@ -138,8 +135,8 @@ public class SchemaVersionPersist {
             conn.setString(col++, mdVer.getTabspaceName());
             conn.executeUpdate();
         } catch (PersistenceException ex) {
-	    String errBuf = PersistResources.getString("err.schemaversion.update");
-	    throw new PersistenceException(errBuf, ex);
+	    String msg = PersistResources.getString("err.schemaversion.update");
+	    throw new PersistenceException(msg, ex);
         } finally {
 	    conn.close();
         }
@@ -176,8 +173,8 @@ public class SchemaVersionPersist {
 	conn.setInt(col++, latestVersion);
 	int nUpdate = conn.executeUpdate();
 	if( nUpdate < 1 ) {
-	    String errBuf = PersistResources.getString("err.ver.update");
-	    throw new PersistenceException(errBuf);
+	    String msg = PersistResources.getString("err.ver.update");
+	    throw new PersistenceException(msg);
 	}
     }
 
@@ -208,8 +205,8 @@ public class SchemaVersionPersist {
         int nInserted = conn.executeUpdate();
 
         if (nInserted < 1) {
-            String errBuf = PersistResources.getString("err.schemametadata.create");
-            throw new PersistenceException(errBuf);
+            String msg = PersistResources.getString("err.schemametadata.create");
+            throw new PersistenceException(msg);
         }
     }
 
@@ -224,14 +221,13 @@ public class SchemaVersionPersist {
 			  SCHEMA_COLUMNS, "NGN_SCHEMA");
         sqlHelper.setColumns(INSERT_SCHEMA);
         String statement = sqlHelper.getDeleteStatement(_updateClause);
-        Integer partNum = new Integer(partitionNumber);
-	statement += partNum.intValue();
+	statement += partitionNumber;
         conn.prepareStatement(statement);
         int nRemoved = conn.executeUpdate();
 
         if (nRemoved < 1) {
-            String errBuf = PersistResources.getString("err.schemametadata.delete");
-            throw new PersistenceException(errBuf);
+            String msg = PersistResources.getString("err.schemametadata.delete");
+            throw new PersistenceException(msg);
 	}
     }
 
@@ -264,8 +260,8 @@ public class SchemaVersionPersist {
 		}
             }
         } catch (SQLException ex) {
-            String errBuf = PersistResources.getString("err.metadata.read");
-            throw new PersistenceException(errBuf, ex);
+            String msg = PersistResources.getString("err.metadata.read");
+            throw new PersistenceException(msg, ex);
         } finally {
             if (rs != null) {
                 closeResultSetFinal(rs);
@@ -275,8 +271,6 @@ public class SchemaVersionPersist {
 
     private static ArrayList readTables(DatabaseMetaData meta, String schema)
         throws PersistenceException {
-
-        String resultSetColName = null;
 
         ArrayList tableNames = null;
 
@@ -289,15 +283,13 @@ public class SchemaVersionPersist {
 
             if (rs != null) {
                 while (rs.next()) {
-                    resultSetColName = _tableNameCol;
-	    
-                    tableNames.add(rs.getString(resultSetColName).
+                    tableNames.add(rs.getString(_tableNameCol).
 				     trim().toUpperCase(Locale.ENGLISH));
 		}
             }
         } catch (SQLException ex) {
-            String errBuf = PersistResources.getString("err.metadata.read", _algorithm);
-            throw new PersistenceException(errBuf, ex);
+            String msg = PersistResources.getString("err.metadata.read", _algorithm);
+            throw new PersistenceException(msg, ex);
         } finally {
             if (rs != null) {
                 closeResultSetFinal(rs);
@@ -384,25 +376,25 @@ public class SchemaVersionPersist {
      */
     public static String getDatabaseInfo(DataConnector conn) {
         StringBuffer buf = null;
-        String s = null;
+        String singleLine = null;
 
         try {
             buf = new StringBuffer();
             DatabaseMetaData meta = conn.getMetaData();
 	
-            s = getDatabaseInfo(meta);
-            if (s != null) { buf.append(_linesep); buf.append(s); }
+            singleLine = getDatabaseInfo(meta);
+            if (singleLine != null) { buf.append(_linesep); buf.append(singleLine); }
 
-            s = getDriverInfo(meta);
-            if (s != null) { buf.append(_linesep); buf.append(s); }
+            singleLine = getDriverInfo(meta);
+            if (singleLine != null) { buf.append(_linesep); buf.append(singleLine); }
 
-            s = getConnectionInfo(meta);
-            if (s != null) { buf.append(_linesep); buf.append(s); }
+            singleLine = getConnectionInfo(meta);
+            if (singleLine != null) { buf.append(_linesep); buf.append(singleLine); }
         } catch (PersistenceException ex) {
             try {
-                s = PersistResources.getString("str.metadata.unavailable");
-                if (s != null) {
-                    buf.append(_linesep); buf.append(s);
+                singleLine = PersistResources.getString("str.metadata.unavailable");
+                if (singleLine != null) {
+                    buf.append(_linesep); buf.append(singleLine);
                 }
             } catch (MissingResourceException ex2) {
                 System.out.println("getDatabaseInfo: missing resource: " + ex2.toString());
@@ -507,58 +499,58 @@ public class SchemaVersionPersist {
     }
 
     private static String getDatabaseInfo(DatabaseMetaData meta) {
-        String s = null;
+        String singleLine = null;
 
         try {
             try {
-                s = PersistResources.getString("str.metadata.database",
+                singleLine = PersistResources.getString("str.metadata.database",
 					       meta.getDatabaseProductName(),
 					       meta.getDatabaseProductVersion());
             } catch (SQLException ex) {
-                s = PersistResources.getString("str.metadata.unavailable");		
+                singleLine = PersistResources.getString("str.metadata.unavailable");		
             }
         } catch (MissingResourceException ex) {
             System.out.println("readDatabaseInfo: missing resource: " + ex.toString());
 	}
-        return s;
+        return singleLine;
     }
 
     private static String getDriverInfo(DatabaseMetaData meta) {
-        String s = null;
+        String singleLine = null;
 
         try {
             try {
                 _driverName = meta.getDriverName();
                 String driverVersion = meta.getDriverVersion();
-                s = PersistResources.getString("str.metadata.driver",
+                singleLine = PersistResources.getString("str.metadata.driver",
 					       _driverName,
 					       driverVersion);
             } catch (SQLException ex) {
-                s = PersistResources.getString("str.metadata.unavailable");		
+                singleLine = PersistResources.getString("str.metadata.unavailable");		
             }
         } catch (MissingResourceException ex) {
             System.out.println("readDriverInfo: missing resource: " + ex.toString());
 	}
-        return s;
+        return singleLine;
     }
 
     private static String getConnectionInfo(DatabaseMetaData meta) {
-        String s = null;
+        String singleLine = null;
 
         try {
             try {
                 String url = meta.getURL();
                 String user = meta.getUserName();
                 int txnLevel = meta.getDefaultTransactionIsolation();
-                s = PersistResources.getString("str.metadata.connection",
+                singleLine = PersistResources.getString("str.metadata.connection",
 					       url, user, SchemaMetadata.getTransactionLevelName(txnLevel));
             } catch (SQLException ex) {
-                s = PersistResources.getString("str.metadata.unavailable");		
+                singleLine = PersistResources.getString("str.metadata.unavailable");		
             }
         } catch (MissingResourceException ex) {
             System.out.println("readConnectionInfo: missing resource: " + ex.toString());
 	}
-        return s;
+        return singleLine;
     }
 
     /** Get the symbolic name of a transaction level
@@ -578,6 +570,6 @@ public class SchemaVersionPersist {
     };
 
     public static void main(final String[] args) {
-        SchemaVersionPersist obj = new SchemaVersionPersist();
+        new SchemaVersionPersist();
     }
 }
