@@ -1119,56 +1119,56 @@ public class DataConnector implements SchemaConstants {
 	/**
 	 * Extension to set a guid as a string
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param guid
 	 * @throws PersistenceException
 	 */
-	public void setGuid(int i, ObjectID guid) throws PersistenceException {
-		this.setString(i, guid != null ? guid.toString() : null);
+	public void setGuid(int parameterIndex, ObjectID guid) throws PersistenceException {
+		this.setString(parameterIndex, guid != null ? guid.toString() : null);
 	}// setGuid
 
 	/**
 	 * Extension to set an OID as a string
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param oid
 	 * @throws PersistenceException
 	 */
-	public void setOid(int i, ObjectID oid) throws PersistenceException {
-		this.setString(i, oid != null ? oid.toString() : null);
+	public void setOid(int parameterIndex, ObjectID oid) throws PersistenceException {
+		this.setString(parameterIndex, oid != null ? oid.toString() : null);
 	}// setOid
 
 	/**
 	 * Extension to set a guid as a string
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param guid
 	 * @throws PersistenceException
 	 */
-	public void setGuid(int i, Guid guid) throws PersistenceException {
-		this.setString(i, guid != null ? guid.getValue() : null);
+	public void setGuid(int parameterIndex, Guid guid) throws PersistenceException {
+		this.setString(parameterIndex, guid != null ? guid.getValue() : null);
 	}// setGuid
 
 	/**
 	 * Extension to set an enum value by its id
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param lenum
 	 * @throws PersistenceException
 	 */
-	public void setEnum(int i, com.ibm.workplace.util.Enum lenum) throws PersistenceException {
-		this.setInt(i, lenum.getId());
+	public void setEnum(int parameterIndex, com.ibm.workplace.util.Enum lenum) throws PersistenceException {
+		this.setInt(parameterIndex, lenum.getId());
 	}// setEnum
 
 	/**
 	 * Writes the array to the method set
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param strings
 	 * @param delim
 	 * @throws PersistenceException
 	 */
-	public void setArrayWithDelim(int i, String[] strings, char delim) throws PersistenceException {
+	public void setArrayWithDelim(int parameterIndex, String[] strings, char delim) throws PersistenceException {
 		if (strings != null && strings.length > 0) {
 			StringBuffer buf = new StringBuffer();
 
@@ -1178,34 +1178,34 @@ public class DataConnector implements SchemaConstants {
 
 			buf.append(strings[strings.length - 1]);
 
-			this.setString(i, buf.toString());
+			this.setString(parameterIndex, buf.toString());
 		} else {
-			this.setString(i, null);
+			this.setString(parameterIndex, null);
 		}// if
 	}// setString[]WithDelim
 
 	/**
 	 * Writes the array to the method set
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param ints
 	 * @param delim
 	 * @throws PersistenceException
 	 */
-	public void setIntArrayWithDelim(int i, int[] ints, char delim) throws PersistenceException {
-		this.setString(i, CsvUtil.toString(ints, delim));
+	public void setIntArrayWithDelim(int parameterIndex, int[] ints, char delim) throws PersistenceException {
+		this.setString(parameterIndex, CsvUtil.toString(ints, delim));
 	}// setInt[]WithDelim
 
 	/**
 	 * Writes the array to the method set
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param objs
 	 * @param delim
 	 * @throws PersistenceException
 	 */
-	public void setObjArrayWithDelim(int i, Object[] objs, char delim) throws PersistenceException {
-		this.setString(i, CsvUtil.toString(objs, delim));
+	public void setObjArrayWithDelim(int parameterIndex, Object[] objs, char delim) throws PersistenceException {
+		this.setString(parameterIndex, CsvUtil.toString(objs, delim));
 	}// setObj[]WithDelim
 
 	/**
