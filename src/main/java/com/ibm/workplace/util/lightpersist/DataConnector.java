@@ -1172,8 +1172,8 @@ public class DataConnector implements SchemaConstants {
 		if (strings != null && strings.length > 0) {
 			StringBuffer buf = new StringBuffer();
 
-			for (int jk = 0; jk < strings.length - 1; jk++) {
-				buf.append(strings[jk]).append(delim);
+			for (int i = 0; i < strings.length - 1; i++) {
+				buf.append(strings[i]).append(delim);
 			}// for
 
 			buf.append(strings[strings.length - 1]);
@@ -1502,8 +1502,8 @@ public class DataConnector implements SchemaConstants {
 			if (_useStaticLogChecking ? _tracing : _log.isTraceEventEnabled()) {
 				if (pfe != null) {
 					if (result != null) {
-						for (int int1 = 0; int1 < result.length; int1++) {
-							totalRows += result[int1];
+						for (int i = 0; i < result.length; i++) {
+							totalRows += result[i];
 						}
 
 						pfe.setRows(totalRows);
