@@ -112,9 +112,9 @@ public class DataConnector implements SchemaConstants {
 		getDbType();
 	}// setConnection
 
-	void setConnection(Connection conn, int pessDbType) {
+	void setConnection(Connection conn, int dbType) {
 		_conn = conn;
-		_dbType = pessDbType;
+		_dbType = dbType;
 	}// setConnection
 
 	/**
