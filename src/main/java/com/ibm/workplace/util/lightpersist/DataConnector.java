@@ -1627,16 +1627,16 @@ public class DataConnector implements SchemaConstants {
 	}// addFetchFirst
 
 	private void testTranslate(SQLException sqlException) {
-		int v = 0;
+		int matched = 0;
 		try {
-			String k = sqlException.getClass().getName();
+			String className = sqlException.getClass().getName();
 			String state = sqlException.getSQLState();
 
 			int num = DB2Constants.parseSqlState(sqlException.getSQLState());
-			System.out.println("MWCDEBUG:testTranslate[" + _dbType + "]:CLASS=" + k + ":SQLSTATE=" + state + " (NUM=" + num + ")");
+			System.out.println("MWCDEBUG:testTranslate[" + _dbType + "]:CLASS=" + className + ":SQLSTATE=" + state + " (NUM=" + num + ")");
 
-			if (k != null && k.toUpperCase().trim().indexOf("DUPLICATEKEYEXCEPTION") >= 0) {
-				System.out.println("MWCDEBUG:testTranlate:Class name matches... " + k);
+			if (className != null && className.toUpperCase().trim().indexOf("DUPLICATEKEYEXCEPTION") >= 0) {
+				System.out.println("MWCDEBUG:testTranlate:Class name matches... " + className);
 			}// if
 
 			switch (_dbType) {
@@ -1644,33 +1644,33 @@ public class DataConnector implements SchemaConstants {
 			case OS400:
 				if (num == 23505) {
 					System.out.println("MWCDEBUG:testTranlate:SQLState matches for DB2 " + state);
-					v = 1;
+					matched = 1;
 				}// if
 				break;
 			case CLOUDSCAPE:
 			case DERBY:
 				if (num == 23500 || num == 23505) {
 					System.out.println("MWCDEBUG:testTranlate:SQLState matches for Cloudscape " + state);
-					v = 1;
+					matched = 1;
 				}// if
 				break;
 			case ORACLE:
 				if (num == 23000) {
 					System.out.println("MWCDEBUG:testTranlate:SQLState matches for Oracle " + state);
-					v = 1;
+					matched = 1;
 				}// if
 				break;
 			case MSSQLSERVER:
 				if (num == 23000) {
 					System.out.println("MWCDEBUG:testTranlate:SQLState matches for SQLServer " + state);
-					v = 1;
+					matched = 1;
 				}// if
 				break;
 			}// switch
 		} catch (RuntimeException e) {
 			System.out.println("MWCDEBUG:testTranlate:Exception=" + e.toString());
 		} finally {
-			if (v == 0) {
+			if (matched == 0) {
 				System.out.println("MWCDEBUG:testTranlate:NO MATCH FOR DUPLICATE EXCEPTION");
 			}
 		}
@@ -1678,9 +1678,9 @@ public class DataConnector implements SchemaConstants {
 
 	private PersistenceException translateSQLException(SQLException sqlException) {
 		PersistenceException pe = null;
-		String k = sqlException.getClass().getName();
+		String className = sqlException.getClass().getName();
 
-		if (k != null && k.toUpperCase().trim().indexOf("DUPLICATEKEYEXCEPTION") >= 0) {
+		if (className != null && className.toUpperCase().trim().indexOf("DUPLICATEKEYEXCEPTION") >= 0) {
 			pe = new UniqueConstraintViolationException(sqlException.toString(), sqlException);
 		}// if
 		if (pe != null)
