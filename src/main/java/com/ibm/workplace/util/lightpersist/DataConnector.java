@@ -1885,29 +1885,29 @@ public class DataConnector implements SchemaConstants {
 				} else {
 					String bracketStr = selectColStr.replace(',', ' ');
 					StringTokenizer st = new StringTokenizer(bracketStr, " ");
-					ArrayList vct1 = new ArrayList();
+					ArrayList selectColumns = new ArrayList();
 					while (st.hasMoreTokens()) {
-						vct1.add(st.nextToken().trim());
+						selectColumns.add(st.nextToken().trim());
 					}
 					String testSelectStmt = tmpSelectStmt.substring(tmpSelectStmt.indexOf(" ORDER BY ") + 10);
 					String bracketStrTest = testSelectStmt.replace(',', ' ');
 					StringTokenizer stTest = new StringTokenizer(bracketStrTest, " ");
-					ArrayList vct2 = new ArrayList();
+					ArrayList newColumns = new ArrayList();
 					while (stTest.hasMoreTokens()) {
-						String temp = stTest.nextToken().trim();
-						if (temp.equals("ASC") || temp.equals("DESC") || vct1.contains(temp))
+						String token = stTest.nextToken().trim();
+						if (token.equals("ASC") || token.equals("DESC") || selectColumns.contains(token))
 							continue;
-						vct2.add(temp);
+						newColumns.add(token);
 					}
-					if (vct2.isEmpty()) {
+					if (newColumns.isEmpty()) {
 						return workingStmt;
 					} else {
 						idx1 = workingStmt.toUpperCase(Locale.ENGLISH).indexOf(" FROM ");
-						StringBuffer fixedSelectStmt = new StringBuffer(workingStmt.length() + vct2.size() * 15);
+						StringBuffer fixedSelectStmt = new StringBuffer(workingStmt.length() + newColumns.size() * 15);
 						fixedSelectStmt.append(workingStmt.substring(0, idx1));
 						String startingFromAndStmt = workingStmt.substring(idx1);
-						for (int i = 0; i < vct2.size(); i++) {
-							fixedSelectStmt.append(", ").append((String) vct2.get(i));
+						for (int i = 0; i < newColumns.size(); i++) {
+							fixedSelectStmt.append(", ").append((String) newColumns.get(i));
 						}
 						fixedSelectStmt.append(" ").append(startingFromAndStmt);
 						workingStmt = fixedSelectStmt.toString();
