@@ -1924,8 +1924,8 @@ public class DataConnector implements SchemaConstants {
 	 * robust parser.
 	 */
 	private String fixCloudscapeTimestampFunction(String oldStmt) throws PersistenceException {
-		String s = oldStmt.toUpperCase(Locale.ENGLISH);
-		int pos = s.indexOf(TIMESTAMP_FUNCTION);
+		String stmtUpper = oldStmt.toUpperCase(Locale.ENGLISH);
+		int pos = stmtUpper.indexOf(TIMESTAMP_FUNCTION);
 		if (pos > 0) {
 			int lastPosCopied = 0;
 			int tsLen = TIMESTAMP_FUNCTION.length();
@@ -1939,7 +1939,7 @@ public class DataConnector implements SchemaConstants {
 				// Copy into buffer...
 				buffer.append(oldStmt.substring(startNumPos, pos));
 				buffer.append(CSTIMETSTAMP_FUNCTION);
-				int newPos = s.indexOf("')", endNumPos);
+				int newPos = stmtUpper.indexOf("')", endNumPos);
 				if (newPos == -1) {
 					throw new PersistenceException("unable to parse TIMESTAMP");
 				}
@@ -1952,7 +1952,7 @@ public class DataConnector implements SchemaConstants {
 				// Add the final close quote...
 				buffer.append("'");
 				lastPosCopied = newPos + 2;
-				pos = s.indexOf(TIMESTAMP_FUNCTION, lastPosCopied);
+				pos = stmtUpper.indexOf(TIMESTAMP_FUNCTION, lastPosCopied);
 			}// while
 
 			// Copy to end of string...
