@@ -1612,12 +1612,10 @@ public class DataConnector implements SchemaConstants {
 			break;
 		case MSSQLSERVER:
 			String mStmtUpper = stmt.toUpperCase(Locale.ENGLISH);
-			String selectSQL = null;
 			int pos2 = -1;
 			pos2 = mStmtUpper.indexOf(SELECT_KEYWORD);
 			if (pos2 > -1) {
-				selectSQL = SELECT_TOP_KEYWORD + rows + " " + stmt.substring(pos2 + SELECT_KEYWORD.length());
-				stmt = selectSQL;
+				stmt = SELECT_TOP_KEYWORD + rows + " " + stmt.substring(pos2 + SELECT_KEYWORD.length());
 			}
 
 			break;
@@ -1946,8 +1944,7 @@ public class DataConnector implements SchemaConstants {
 
 				// Copy up to the closing "')" (close quote will be added
 				// below)
-				int middleNumPos = newPos;
-				buffer.append(oldStmt.substring(endNumPos, middleNumPos));
+				buffer.append(oldStmt.substring(endNumPos, newPos));
 
 				// Add the final close quote...
 				buffer.append("'");
