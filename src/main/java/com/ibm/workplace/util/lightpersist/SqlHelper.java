@@ -571,8 +571,8 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             if (tablename != null) {
                 sb.append(tablename).append('.');
             }
@@ -582,7 +582,7 @@ public class SqlHelper {
         if (tablename != null) {
             sb.append(tablename).append('.');
         }
-        sb.append(cols[l - 1]);
+        sb.append(cols[count - 1]);
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "getSqlColumns(String[] cols, String qualifier)", sb.toString());
         }
@@ -616,8 +616,8 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             if (tablename != null) {
                 sb.append(tablename).append('.');
             }
@@ -627,7 +627,7 @@ public class SqlHelper {
         if (tablename != null) {
             sb.append(tablename).append('.');
         }
-        sb.append(cols[l - 1].getName());
+        sb.append(cols[count - 1].getName());
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "getSqlColumns(SqlColumn[] cols, String qualifier)", sb.toString());
         }
@@ -661,8 +661,8 @@ public class SqlHelper {
                             arrayToString(cols), tablename });
         }
 
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             if (tablename != null)
                 sb.append(tablename).append('.');
             sb.append(cols[i]);
@@ -670,7 +670,7 @@ public class SqlHelper {
         }
         if (tablename != null)
             sb.append(tablename).append('.');
-        sb.append(cols[l - 1]);
+        sb.append(cols[count - 1]);
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "addSqlColumns(StringBuffer buf, String[] cols, String qualifier)", sb
                     .toString());
@@ -707,8 +707,8 @@ public class SqlHelper {
             _log.traceEntry(SqlHelper.class.getName(), "addSqlColumns(StringBuffer buf, SqlColumn[] cols)", new Object[] {
                     sb, arrayToString(cols) });
         }
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             if (tablename != null)
                 sb.append(tablename).append('.');
             sb.append(cols[i].getName());
@@ -716,7 +716,7 @@ public class SqlHelper {
         }
         if (tablename != null)
             sb.append(tablename).append('.');
-        sb.append(cols[l - 1].getName());
+        sb.append(cols[count - 1].getName());
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "addSqlColumns(SqlColumn[] cols, String qualifier)", sb.toString());
         }
@@ -743,8 +743,8 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             sb.append("?");
             sb.append(',');
         }
@@ -768,11 +768,11 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             sb.append(cols[i].getValue()).append(',');
         }
-        sb.append(cols[l - 1].getValue());
+        sb.append(cols[count - 1].getValue());
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "getSqlParams(SqlColumn[] cols)", sb.toString());
         }
@@ -793,8 +793,8 @@ public class SqlHelper {
             _log.traceEntry(SqlHelper.class.getName(), "getSqlParams(StringBuffer buf, String[] cols)", arrayToString(cols));
         }
 
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             sb.append("?");
             sb.append(',');
         }
@@ -819,12 +819,12 @@ public class SqlHelper {
             _log.traceEntry(SqlHelper.class.getName(), "getSqlParams(StringBuffer buf, SqlColumn[] cols)", arrayToString(cols));
         }
 
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             sb.append(cols[i].getValue()).append(','); 
                
         }
-        sb.append(cols[l - 1].getValue()); 
+        sb.append(cols[count - 1].getValue()); 
 
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "getSqlParams(StringBuffer buf, SqlColumn[] cols)", sb.toString());
@@ -847,11 +847,11 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count; i++) {
             sb.append(cols[i]);
             sb.append("=?");
-            if (i != l - 1) {
+            if (i != count - 1) {
                 sb.append(',');
             }
         }
@@ -881,11 +881,11 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count; i++) {
             sb.append(cols[i].getName());
             sb.append("=").append(cols[i].getValue());
-            if (i != l - 1) {
+            if (i != count - 1) {
                 sb.append(',');
             }
         }
@@ -914,11 +914,11 @@ public class SqlHelper {
                     arrayToString(cols));
         }
 
-        int l = cols.length;
-        for (int i = 0; i < l; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count; i++) {
             sb.append(cols[i]);
             sb.append("=?");
-            if (i != l - 1)
+            if (i != count - 1)
                 sb.append(',');
         }
         if (entryExit) {
@@ -947,11 +947,11 @@ public class SqlHelper {
                     arrayToString(cols));
         }
 
-        int l = cols.length;
-        for (int i = 0; i < l; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count; i++) {
             sb.append(cols[i].getName());
             sb.append("=").append(cols[i].getValue());
-            if (i != l - 1) {
+            if (i != count - 1) {
                 sb.append(',');
             }
         }
