@@ -1052,9 +1052,9 @@ public class SqlHelper {
         StringTokenizer st = new StringTokenizer(selectP, " ");
 
         while (st.hasMoreTokens()) {
-            String i = st.nextToken();
-            i = i.trim();
-            sel.add(i);
+            String token = st.nextToken();
+            token = token.trim();
+            sel.add(token);
         }
 
         // Get All Order By clause and compare one at a time.
@@ -1066,12 +1066,12 @@ public class SqlHelper {
         ArrayList newColumns = new ArrayList();
 
         while (st.hasMoreTokens()) {
-            String sb = st.nextToken().trim();
+            String token = st.nextToken().trim();
 
             // Skip sort directions and columns that are already selected
-            if (sb.equals("ASC") || sb.equals("DESC") || sel.contains(sb))
+            if (token.equals("ASC") || token.equals("DESC") || sel.contains(token))
                 continue;
-            newColumns.add(sb);
+            newColumns.add(token);
         }
 
         if (newColumns.isEmpty()) {
