@@ -1081,16 +1081,16 @@ public class SqlHelper {
         // Rewrite select statement, this is done AFTER valid check, for
         // performance
         int indexOFrom = selectStatement.toUpperCase(Locale.ENGLISH).indexOf(" FROM ");
-        String str0 = selectStatement.substring(0, indexOFrom);
-        String str1 = selectStatement.substring(indexOFrom);
+        String selectPart = selectStatement.substring(0, indexOFrom);
+        String fromPart = selectStatement.substring(indexOFrom);
         StringBuffer sb = new StringBuffer(selectStatement.length() + newColumns.size() * 15);
-        sb.append(str0);
+        sb.append(selectPart);
         for (int i = 0; i < newColumns.size(); i++) {
             sb.append(", ");
             sb.append((String) newColumns.get(i));
         }
         sb.append(" ");
-        sb.append(str1);
+        sb.append(fromPart);
 
         return sb.toString();
     }
