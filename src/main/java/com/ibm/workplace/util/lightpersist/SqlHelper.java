@@ -53,13 +53,13 @@ public class SqlHelper {
      * @returns "" if schema is not set, otherwise the schema name followed by a dot.
      */
     public static String getSchemaName(String schema) {
-        String s = SchemaCache.getSchemaName(schema);
-        if ((s == null) || (s.length() == 0)) {
-            s = "";
+        String schemaName = SchemaCache.getSchemaName(schema);
+        if ((schemaName == null) || (schemaName.length() == 0)) {
+            schemaName = "";
         } else {
-            s = new StringBuffer().append(s).append(".").toString();
+            schemaName = new StringBuffer().append(schemaName).append(".").toString();
         }
-        return s;
+        return schemaName;
     }
 
 
