@@ -1179,11 +1179,11 @@ public class SqlHelper {
                 }
                 continue;
             }
-            String t = temp.replaceAll("\\W", "_");
-            orderBy[x] = new StringBuffer(t).append(details).toString();
-            newCols.add(new StringBuffer(temp).append(" AS ").append(t).toString());                             
-            map.put(clean, t);
-            map.put(t.toUpperCase(Locale.ENGLISH), t);
+            String alias = temp.replaceAll("\\W", "_");
+            orderBy[x] = new StringBuffer(alias).append(details).toString();
+            newCols.add(new StringBuffer(temp).append(" AS ").append(alias).toString());                             
+            map.put(clean, alias);
+            map.put(alias.toUpperCase(Locale.ENGLISH), alias);
         }
         
         if (newCols == null)
