@@ -126,17 +126,17 @@ public class Report {
   }
 
   public void generate(PrintStream ps) throws ReportException {
-    Select s = new Select(_columns, _query);
+    Select select = new Select(_columns, _query);
     _first = true;
     _oldData = null;
     _groupCounters = new long[_groupCount];
     _groupRunningCounters = new long[_groupCount];
     resetSummaryColumns(SummaryColumn.Range.REPORT);
     try {
-      s.init();
+      select.init();
       QueryResults qr = null;
       try {
-        qr = s.query();
+        qr = select.query();
         int count = 1;
         ArrayList al = null;
 
@@ -160,7 +160,7 @@ public class Report {
       }
     }
     finally {
-      s.term();
+      select.term();
     }
   }
 
