@@ -194,18 +194,18 @@ public class Report {
   }
 
   private boolean generateSection(PrintStream ps, Section section, Map values) {
-    String sf = (String) _sections.get(section);
-    if (values == null || sf == null)
+    String format = (String) _sections.get(section);
+    if (values == null || format == null)
       return false;
     MacroEngine engine = new MacroEngine(values);
-    String s = null;
+    String text = null;
     try {
-      s = engine.expand(sf);
+      text = engine.expand(format);
     }
     catch (MacroEngine.InvalidMacroException e) {
       throw new ResourceFailureException(e);
     }
-    ps.println(s);
+    ps.println(text);
     return true;
   }
 
