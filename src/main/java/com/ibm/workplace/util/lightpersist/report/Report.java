@@ -215,9 +215,9 @@ public class Report {
 	boolean result = false;
 	
 	for (int i = _groupCount - 1; i >= groupBreak; i--) {
-		boolean temp = false;
-		temp = generateSection(ps, GROUP_FOOTERS[i], values);
-		if (temp | result) {
+		boolean generated = false;
+		generated = generateSection(ps, GROUP_FOOTERS[i], values);
+		if (generated | result) {
 			result = true;
 		}
 	}
@@ -241,8 +241,8 @@ public class Report {
     }
     updateSystemData(values);
     for (int i = groupBreak; i < _groupCount; i++) {
-       boolean temp = generateSection(ps, GROUP_HEADERS[i], values);
-       if (temp | result) {
+       boolean generated = generateSection(ps, GROUP_HEADERS[i], values);
+       if (generated | result) {
        	result = true;
        }
     }
