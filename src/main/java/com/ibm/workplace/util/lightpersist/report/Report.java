@@ -310,8 +310,7 @@ public class Report {
 
     while (itr.hasNext()) {
       SummaryColumn c = (SummaryColumn) itr.next();
-      Object o = c.getValue();
-      headers.put(c.getFullName(), o);
+      headers.put(c.getFullName(), c.getValue());
     }
     return;
   }
