@@ -164,16 +164,16 @@ public class Report {
     }
   }
 
-  private HashMap formatResults(ArrayList r) {
-    Assert.it(_columns.size() == r.size(), "Results don't match specified columns");
-    HashMap tmp = new HashMap();
+  private HashMap formatResults(ArrayList results) {
+    Assert.it(_columns.size() == results.size(), "Results don't match specified columns");
+    HashMap data = new HashMap();
     int i = 0;
-    int len = r.size();
+    int len = results.size();
     while (i < len) {
-      tmp.put(((Column) _columns.get(i)).toString(), r.get(i));
+      data.put(((Column) _columns.get(i)).toString(), results.get(i));
       i++;
     }
-    return tmp;
+    return data;
   }
 
   private int checkGroupBreak(ArrayList results) {
