@@ -33,8 +33,8 @@ public class Column {
 
     public static final Type ENUM = new Type("enum");
 
-    private Type(String n) {
-      super(_class, n);
+    private Type(String name) {
+      super(_class, name);
     }
 
     public String toString() {

@@ -24,8 +24,8 @@ class GroupFunction extends Enum {
 
   public static final GroupFunction GROUPING = new GroupFunction("grouping");
 
-  public GroupFunction(String n) {
-    super(_class, n);
+  public GroupFunction(String name) {
+    super(_class, name);
   }
   
   public String toString() {

@@ -54,8 +54,8 @@ public class Report {
 
     public static final Section GROUP3_FOOTER = new Section("Group 3 Footer");
 
-    private Section(String n) {
-      super(_class, n);
+    private Section(String name) {
+      super(_class, name);
     }
     
     public String toString() {
