@@ -59,29 +59,29 @@ public class Select {
    * Terminates the select statement. Ends the transaction.
    */
   public void term() throws ReportException {
-    ReportException reportObj = null;
-    ReportException reportExc = null;
+    ReportException transactionException = null;
+    ReportException closeException = null;
     try {
       endTransaction();
     }
     catch (ReportException e) {
-      reportObj = e;
+      transactionException = e;
     }
     finally {
       try {
         closeService();
       }
       catch (ReportException e) {
-        reportExc = e;
+        closeException = e;
       }
-      if (reportExc != null) {
-        if (reportObj != null) {
-          reportExc.addAnnotation(reportObj);
+      if (closeException != null) {
+        if (transactionException != null) {
+          closeException.addAnnotation(transactionException);
         }
-        throw reportExc;
+        throw closeException;
       }
-      else if (reportObj != null) {
-        throw reportObj;
+      else if (transactionException != null) {
+        throw transactionException;
       }
     }
   }
