@@ -117,9 +117,9 @@ public class Select {
     SqlHelper sql = new SqlHelper("workplace.messaging.schema");
     try {
       sql.setTableNames(getTableNames(_columns));
-      String s = sql.getSelectStatement(_connector, getNames(_columns), _query);
-      ReportLogger.trace("Report Query:" + s);
-      _connector.prepareStatement(s);
+      String statement = sql.getSelectStatement(_connector, getNames(_columns), _query);
+      ReportLogger.trace("Report Query:" + statement);
+      _connector.prepareStatement(statement);
       rs = _connector.executeQuery();
       qr = new QueryResultsImpl(_connector, rs, _columns);
       return qr;
