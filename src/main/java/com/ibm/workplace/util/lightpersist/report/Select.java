@@ -113,7 +113,6 @@ public class Select {
    */
   public QueryResults query() throws ReportException {
     ResultSet rs = null;
-    QueryResults qr = null;
     SqlHelper sql = new SqlHelper("workplace.messaging.schema");
     try {
       sql.setTableNames(getTableNames(_columns));
@@ -121,8 +120,7 @@ public class Select {
       ReportLogger.trace("Report Query:" + statement);
       _connector.prepareStatement(statement);
       rs = _connector.executeQuery();
-      qr = new QueryResultsImpl(_connector, rs, _columns);
-      return qr;
+      return new QueryResultsImpl(_connector, rs, _columns);
     }
     catch (PersistenceException e) {
       throw new ReportException(e);
