@@ -6,9 +6,9 @@ import com.ibm.workplace.util.logging.LogMgr;
 public final class ReportLogger {
   private static LogMgr _logger = Log.get(ReportLogger.class);
 
-  public static void trace(String s) {
+  public static void trace(String message) {
     if (_logger.isTraceEnabled()) {
-      _logger.traceDebug(s);
+      _logger.traceDebug(message);
     }
   }
 
