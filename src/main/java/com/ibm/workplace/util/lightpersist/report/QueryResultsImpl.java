@@ -28,12 +28,12 @@ class QueryResultsImpl implements QueryResults {
         return null;
       }
       else {
-        int cols = 0;
+        int col = 0;
         Iterator itr = _columns.iterator();
         while (itr.hasNext()) {
           Column c = (Column) itr.next();
-          results.add(c.read(_rs, cols));
-          cols++;
+          results.add(c.read(_rs, col));
+          col++;
         }
         return results;
       }
