@@ -290,11 +290,11 @@ public class PerfLogEntry
         
         try
         {
-            MessageDigest ala;
+            MessageDigest digest;
             byte[]        aHash;
                             
-            ala = MessageDigest.getInstance( _algorithm );
-            aHash  = ala.digest( msgBytes );
+            digest = MessageDigest.getInstance( _algorithm );
+            aHash  = digest.digest( msgBytes );
 
             ret = encode( aHash );
             if ( ret == null )
