@@ -216,11 +216,11 @@ public class PerfLogEntry
 
     /**
      * Set Rows
-     * @param aInt
+     * @param aRows
      */
-    public void setRows( int aInt )
+    public void setRows( int aRows )
     {
-        _rows = ( aInt );
+        _rows = ( aRows );
     }
 
     /**
