@@ -31,14 +31,14 @@ public class PerfLogPersist extends ValueObjectPersist
 
     /**
      * Lookup the statement key and cache it if it's not currently cached
-     * @param aPreparedStatement
+     * @param aStmtKey
      * @return true if not cached, false if cached
      */
-    private static synchronized boolean lookupAndCache( String aPreparedStatement )
+    private static synchronized boolean lookupAndCache( String aStmtKey )
     {
         boolean retVal = false;
 
-        if ( aPreparedStatement == null )
+        if ( aStmtKey == null )
         {
             retVal = false;
         }
@@ -48,14 +48,14 @@ public class PerfLogPersist extends ValueObjectPersist
         }
         else if ( _stmtKeys.isEmpty() )
         {
-            _stmtKeys.add( aPreparedStatement );
+            _stmtKeys.add( aStmtKey );
             // not found so create
             retVal = true;
         }
-        else if ( !_stmtKeys.contains( aPreparedStatement ) )
+        else if ( !_stmtKeys.contains( aStmtKey ) )
         {
             // not found in cache
-            _stmtKeys.add( aPreparedStatement );
+            _stmtKeys.add( aStmtKey );
             // not found so create
             retVal = true;
         } 
