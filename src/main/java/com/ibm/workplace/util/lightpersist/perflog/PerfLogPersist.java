@@ -142,9 +142,9 @@ public class PerfLogPersist extends ValueObjectPersist
             connector.executeUpdate( stmtBuf.toString() );
 
         } 
-        catch( PersistenceException de )
+        catch( PersistenceException pe )
         {
-            throw de;
+            throw pe;
         }
 
     }
