@@ -138,16 +138,16 @@ public class Report {
       try {
         qr = select.query();
         int count = 1;
-        ArrayList al = null;
+        ArrayList results = null;
 
         while (true) {
-          al = qr.next();
+          results = qr.next();
 
-          if (al == null) {
+          if (results == null) {
             break;
           }
 
-          generateResults(ps, al);
+          generateResults(ps, results);
         }
         
         // a null row closes the open groups and writes the report footer
@@ -323,42 +323,42 @@ public class Report {
     }
   }
   
-  HashMap getData(ArrayList al) {
-    accountSummaryColumns(al);
-    HashMap data = formatResults(al);
+  HashMap getData(ArrayList results) {
+    accountSummaryColumns(results);
+    HashMap data = formatResults(results);
     updateSummaryData(data);
     updateSystemData(data);
     return data;
   }
 
-  private void generateResults(PrintStream ps, ArrayList al) {
+  private void generateResults(PrintStream ps, ArrayList results) {
     HashMap data;
     
     // end of results: generate the remaining group footers
-    if (al == null) {
+    if (results == null) {
        generateGroupFooters(ps, _oldData, 0);
        generateSection(ps, Section.REPORT_FOOTER, _oldData);
        return;
     }
     boolean header = false;
-    int groupBreak = checkGroupBreak(al);
+    int groupBreak = checkGroupBreak(results);
     data = null;
     if (_first == true) {
-      data = getData(al);
+      data = getData(results);
       generateSection(ps, Section.REPORT_HEADER, data);
       _first = false;
       header = generateGroupHeaders(ps, data, 0);
-      setGroupRegisters(al);
+      setGroupRegisters(results);
     }
     else if (groupBreak != -1) {
       generateGroupFooters(ps, _oldData, groupBreak);
-      setGroupRegisters(al);
+      setGroupRegisters(results);
       resetSummaryColumns(getSummaryRangeFromOffset(groupBreak));
-      data = getData(al);
+      data = getData(results);
       header = generateGroupHeaders(ps, data, groupBreak);
     }
     else {
-      data = getData(al);
+      data = getData(results);
     }
     if (header) {
     	generateSection(ps, Section.DETAIL_HEADER, data);
