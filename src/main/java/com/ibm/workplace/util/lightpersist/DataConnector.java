@@ -112,9 +112,9 @@ public class DataConnector implements SchemaConstants {
 		getDbType();
 	}// setConnection
 
-	void setConnection(Connection conn, int pessDbType) {
+	void setConnection(Connection conn, int dbType) {
 		_conn = conn;
-		_dbType = pessDbType;
+		_dbType = dbType;
 	}// setConnection
 
 	/**
@@ -1119,93 +1119,93 @@ public class DataConnector implements SchemaConstants {
 	/**
 	 * Extension to set a guid as a string
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param guid
 	 * @throws PersistenceException
 	 */
-	public void setGuid(int i, ObjectID guid) throws PersistenceException {
-		this.setString(i, guid != null ? guid.toString() : null);
+	public void setGuid(int parameterIndex, ObjectID guid) throws PersistenceException {
+		this.setString(parameterIndex, guid != null ? guid.toString() : null);
 	}// setGuid
 
 	/**
 	 * Extension to set an OID as a string
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param oid
 	 * @throws PersistenceException
 	 */
-	public void setOid(int i, ObjectID oid) throws PersistenceException {
-		this.setString(i, oid != null ? oid.toString() : null);
+	public void setOid(int parameterIndex, ObjectID oid) throws PersistenceException {
+		this.setString(parameterIndex, oid != null ? oid.toString() : null);
 	}// setOid
 
 	/**
 	 * Extension to set a guid as a string
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param guid
 	 * @throws PersistenceException
 	 */
-	public void setGuid(int i, Guid guid) throws PersistenceException {
-		this.setString(i, guid != null ? guid.getValue() : null);
+	public void setGuid(int parameterIndex, Guid guid) throws PersistenceException {
+		this.setString(parameterIndex, guid != null ? guid.getValue() : null);
 	}// setGuid
 
 	/**
 	 * Extension to set an enum value by its id
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param lenum
 	 * @throws PersistenceException
 	 */
-	public void setEnum(int i, com.ibm.workplace.util.Enum lenum) throws PersistenceException {
-		this.setInt(i, lenum.getId());
+	public void setEnum(int parameterIndex, com.ibm.workplace.util.Enum lenum) throws PersistenceException {
+		this.setInt(parameterIndex, lenum.getId());
 	}// setEnum
 
 	/**
 	 * Writes the array to the method set
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param strings
 	 * @param delim
 	 * @throws PersistenceException
 	 */
-	public void setArrayWithDelim(int i, String[] strings, char delim) throws PersistenceException {
+	public void setArrayWithDelim(int parameterIndex, String[] strings, char delim) throws PersistenceException {
 		if (strings != null && strings.length > 0) {
 			StringBuffer buf = new StringBuffer();
 
-			for (int jk = 0; jk < strings.length - 1; jk++) {
-				buf.append(strings[jk]).append(delim);
+			for (int i = 0; i < strings.length - 1; i++) {
+				buf.append(strings[i]).append(delim);
 			}// for
 
 			buf.append(strings[strings.length - 1]);
 
-			this.setString(i, buf.toString());
+			this.setString(parameterIndex, buf.toString());
 		} else {
-			this.setString(i, null);
+			this.setString(parameterIndex, null);
 		}// if
 	}// setString[]WithDelim
 
 	/**
 	 * Writes the array to the method set
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param ints
 	 * @param delim
 	 * @throws PersistenceException
 	 */
-	public void setIntArrayWithDelim(int i, int[] ints, char delim) throws PersistenceException {
-		this.setString(i, CsvUtil.toString(ints, delim));
+	public void setIntArrayWithDelim(int parameterIndex, int[] ints, char delim) throws PersistenceException {
+		this.setString(parameterIndex, CsvUtil.toString(ints, delim));
 	}// setInt[]WithDelim
 
 	/**
 	 * Writes the array to the method set
 	 * 
-	 * @param i
+	 * @param parameterIndex
 	 * @param objs
 	 * @param delim
 	 * @throws PersistenceException
 	 */
-	public void setObjArrayWithDelim(int i, Object[] objs, char delim) throws PersistenceException {
-		this.setString(i, CsvUtil.toString(objs, delim));
+	public void setObjArrayWithDelim(int parameterIndex, Object[] objs, char delim) throws PersistenceException {
+		this.setString(parameterIndex, CsvUtil.toString(objs, delim));
 	}// setObj[]WithDelim
 
 	/**
@@ -1502,8 +1502,8 @@ public class DataConnector implements SchemaConstants {
 			if (_useStaticLogChecking ? _tracing : _log.isTraceEventEnabled()) {
 				if (pfe != null) {
 					if (result != null) {
-						for (int int1 = 0; int1 < result.length; int1++) {
-							totalRows += result[int1];
+						for (int i = 0; i < result.length; i++) {
+							totalRows += result[i];
 						}
 
 						pfe.setRows(totalRows);
@@ -1612,12 +1612,10 @@ public class DataConnector implements SchemaConstants {
 			break;
 		case MSSQLSERVER:
 			String mStmtUpper = stmt.toUpperCase(Locale.ENGLISH);
-			String selectSQL = null;
 			int pos2 = -1;
 			pos2 = mStmtUpper.indexOf(SELECT_KEYWORD);
 			if (pos2 > -1) {
-				selectSQL = SELECT_TOP_KEYWORD + rows + " " + stmt.substring(pos2 + SELECT_KEYWORD.length());
-				stmt = selectSQL;
+				stmt = SELECT_TOP_KEYWORD + rows + " " + stmt.substring(pos2 + SELECT_KEYWORD.length());
 			}
 
 			break;
@@ -1627,16 +1625,16 @@ public class DataConnector implements SchemaConstants {
 	}// addFetchFirst
 
 	private void testTranslate(SQLException sqlException) {
-		int v = 0;
+		int matched = 0;
 		try {
-			String k = sqlException.getClass().getName();
+			String className = sqlException.getClass().getName();
 			String state = sqlException.getSQLState();
 
 			int num = DB2Constants.parseSqlState(sqlException.getSQLState());
-			System.out.println("MWCDEBUG:testTranslate[" + _dbType + "]:CLASS=" + k + ":SQLSTATE=" + state + " (NUM=" + num + ")");
+			System.out.println("MWCDEBUG:testTranslate[" + _dbType + "]:CLASS=" + className + ":SQLSTATE=" + state + " (NUM=" + num + ")");
 
-			if (k != null && k.toUpperCase().trim().indexOf("DUPLICATEKEYEXCEPTION") >= 0) {
-				System.out.println("MWCDEBUG:testTranlate:Class name matches... " + k);
+			if (className != null && className.toUpperCase().trim().indexOf("DUPLICATEKEYEXCEPTION") >= 0) {
+				System.out.println("MWCDEBUG:testTranlate:Class name matches... " + className);
 			}// if
 
 			switch (_dbType) {
@@ -1644,33 +1642,33 @@ public class DataConnector implements SchemaConstants {
 			case OS400:
 				if (num == 23505) {
 					System.out.println("MWCDEBUG:testTranlate:SQLState matches for DB2 " + state);
-					v = 1;
+					matched = 1;
 				}// if
 				break;
 			case CLOUDSCAPE:
 			case DERBY:
 				if (num == 23500 || num == 23505) {
 					System.out.println("MWCDEBUG:testTranlate:SQLState matches for Cloudscape " + state);
-					v = 1;
+					matched = 1;
 				}// if
 				break;
 			case ORACLE:
 				if (num == 23000) {
 					System.out.println("MWCDEBUG:testTranlate:SQLState matches for Oracle " + state);
-					v = 1;
+					matched = 1;
 				}// if
 				break;
 			case MSSQLSERVER:
 				if (num == 23000) {
 					System.out.println("MWCDEBUG:testTranlate:SQLState matches for SQLServer " + state);
-					v = 1;
+					matched = 1;
 				}// if
 				break;
 			}// switch
 		} catch (RuntimeException e) {
 			System.out.println("MWCDEBUG:testTranlate:Exception=" + e.toString());
 		} finally {
-			if (v == 0) {
+			if (matched == 0) {
 				System.out.println("MWCDEBUG:testTranlate:NO MATCH FOR DUPLICATE EXCEPTION");
 			}
 		}
@@ -1678,9 +1676,9 @@ public class DataConnector implements SchemaConstants {
 
 	private PersistenceException translateSQLException(SQLException sqlException) {
 		PersistenceException pe = null;
-		String k = sqlException.getClass().getName();
+		String className = sqlException.getClass().getName();
 
-		if (k != null && k.toUpperCase().trim().indexOf("DUPLICATEKEYEXCEPTION") >= 0) {
+		if (className != null && className.toUpperCase().trim().indexOf("DUPLICATEKEYEXCEPTION") >= 0) {
 			pe = new UniqueConstraintViolationException(sqlException.toString(), sqlException);
 		}// if
 		if (pe != null)
@@ -1885,29 +1883,29 @@ public class DataConnector implements SchemaConstants {
 				} else {
 					String bracketStr = selectColStr.replace(',', ' ');
 					StringTokenizer st = new StringTokenizer(bracketStr, " ");
-					ArrayList vct1 = new ArrayList();
+					ArrayList selectColumns = new ArrayList();
 					while (st.hasMoreTokens()) {
-						vct1.add(st.nextToken().trim());
+						selectColumns.add(st.nextToken().trim());
 					}
 					String testSelectStmt = tmpSelectStmt.substring(tmpSelectStmt.indexOf(" ORDER BY ") + 10);
 					String bracketStrTest = testSelectStmt.replace(',', ' ');
 					StringTokenizer stTest = new StringTokenizer(bracketStrTest, " ");
-					ArrayList vct2 = new ArrayList();
+					ArrayList newColumns = new ArrayList();
 					while (stTest.hasMoreTokens()) {
-						String temp = stTest.nextToken().trim();
-						if (temp.equals("ASC") || temp.equals("DESC") || vct1.contains(temp))
+						String token = stTest.nextToken().trim();
+						if (token.equals("ASC") || token.equals("DESC") || selectColumns.contains(token))
 							continue;
-						vct2.add(temp);
+						newColumns.add(token);
 					}
-					if (vct2.isEmpty()) {
+					if (newColumns.isEmpty()) {
 						return workingStmt;
 					} else {
 						idx1 = workingStmt.toUpperCase(Locale.ENGLISH).indexOf(" FROM ");
-						StringBuffer fixedSelectStmt = new StringBuffer(workingStmt.length() + vct2.size() * 15);
+						StringBuffer fixedSelectStmt = new StringBuffer(workingStmt.length() + newColumns.size() * 15);
 						fixedSelectStmt.append(workingStmt.substring(0, idx1));
 						String startingFromAndStmt = workingStmt.substring(idx1);
-						for (int i = 0; i < vct2.size(); i++) {
-							fixedSelectStmt.append(", ").append((String) vct2.get(i));
+						for (int i = 0; i < newColumns.size(); i++) {
+							fixedSelectStmt.append(", ").append((String) newColumns.get(i));
 						}
 						fixedSelectStmt.append(" ").append(startingFromAndStmt);
 						workingStmt = fixedSelectStmt.toString();
@@ -1924,8 +1922,8 @@ public class DataConnector implements SchemaConstants {
 	 * robust parser.
 	 */
 	private String fixCloudscapeTimestampFunction(String oldStmt) throws PersistenceException {
-		String s = oldStmt.toUpperCase(Locale.ENGLISH);
-		int pos = s.indexOf(TIMESTAMP_FUNCTION);
+		String stmtUpper = oldStmt.toUpperCase(Locale.ENGLISH);
+		int pos = stmtUpper.indexOf(TIMESTAMP_FUNCTION);
 		if (pos > 0) {
 			int lastPosCopied = 0;
 			int tsLen = TIMESTAMP_FUNCTION.length();
@@ -1939,20 +1937,19 @@ public class DataConnector implements SchemaConstants {
 				// Copy into buffer...
 				buffer.append(oldStmt.substring(startNumPos, pos));
 				buffer.append(CSTIMETSTAMP_FUNCTION);
-				int newPos = s.indexOf("')", endNumPos);
+				int newPos = stmtUpper.indexOf("')", endNumPos);
 				if (newPos == -1) {
 					throw new PersistenceException("unable to parse TIMESTAMP");
 				}
 
 				// Copy up to the closing "')" (close quote will be added
 				// below)
-				int middleNumPos = newPos;
-				buffer.append(oldStmt.substring(endNumPos, middleNumPos));
+				buffer.append(oldStmt.substring(endNumPos, newPos));
 
 				// Add the final close quote...
 				buffer.append("'");
 				lastPosCopied = newPos + 2;
-				pos = s.indexOf(TIMESTAMP_FUNCTION, lastPosCopied);
+				pos = stmtUpper.indexOf(TIMESTAMP_FUNCTION, lastPosCopied);
 			}// while
 
 			// Copy to end of string...

@@ -53,13 +53,13 @@ public class SqlHelper {
      * @returns "" if schema is not set, otherwise the schema name followed by a dot.
      */
     public static String getSchemaName(String schema) {
-        String s = SchemaCache.getSchemaName(schema);
-        if ((s == null) || (s.length() == 0)) {
-            s = "";
+        String schemaName = SchemaCache.getSchemaName(schema);
+        if ((schemaName == null) || (schemaName.length() == 0)) {
+            schemaName = "";
         } else {
-            s = new StringBuffer().append(s).append(".").toString();
+            schemaName = new StringBuffer().append(schemaName).append(".").toString();
         }
-        return s;
+        return schemaName;
     }
 
 
@@ -571,8 +571,8 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             if (tablename != null) {
                 sb.append(tablename).append('.');
             }
@@ -582,7 +582,7 @@ public class SqlHelper {
         if (tablename != null) {
             sb.append(tablename).append('.');
         }
-        sb.append(cols[l - 1]);
+        sb.append(cols[count - 1]);
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "getSqlColumns(String[] cols, String qualifier)", sb.toString());
         }
@@ -616,8 +616,8 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             if (tablename != null) {
                 sb.append(tablename).append('.');
             }
@@ -627,7 +627,7 @@ public class SqlHelper {
         if (tablename != null) {
             sb.append(tablename).append('.');
         }
-        sb.append(cols[l - 1].getName());
+        sb.append(cols[count - 1].getName());
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "getSqlColumns(SqlColumn[] cols, String qualifier)", sb.toString());
         }
@@ -661,8 +661,8 @@ public class SqlHelper {
                             arrayToString(cols), tablename });
         }
 
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             if (tablename != null)
                 sb.append(tablename).append('.');
             sb.append(cols[i]);
@@ -670,7 +670,7 @@ public class SqlHelper {
         }
         if (tablename != null)
             sb.append(tablename).append('.');
-        sb.append(cols[l - 1]);
+        sb.append(cols[count - 1]);
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "addSqlColumns(StringBuffer buf, String[] cols, String qualifier)", sb
                     .toString());
@@ -707,8 +707,8 @@ public class SqlHelper {
             _log.traceEntry(SqlHelper.class.getName(), "addSqlColumns(StringBuffer buf, SqlColumn[] cols)", new Object[] {
                     sb, arrayToString(cols) });
         }
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             if (tablename != null)
                 sb.append(tablename).append('.');
             sb.append(cols[i].getName());
@@ -716,7 +716,7 @@ public class SqlHelper {
         }
         if (tablename != null)
             sb.append(tablename).append('.');
-        sb.append(cols[l - 1].getName());
+        sb.append(cols[count - 1].getName());
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "addSqlColumns(SqlColumn[] cols, String qualifier)", sb.toString());
         }
@@ -743,8 +743,8 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             sb.append("?");
             sb.append(',');
         }
@@ -768,11 +768,11 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             sb.append(cols[i].getValue()).append(',');
         }
-        sb.append(cols[l - 1].getValue());
+        sb.append(cols[count - 1].getValue());
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "getSqlParams(SqlColumn[] cols)", sb.toString());
         }
@@ -793,8 +793,8 @@ public class SqlHelper {
             _log.traceEntry(SqlHelper.class.getName(), "getSqlParams(StringBuffer buf, String[] cols)", arrayToString(cols));
         }
 
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             sb.append("?");
             sb.append(',');
         }
@@ -819,12 +819,12 @@ public class SqlHelper {
             _log.traceEntry(SqlHelper.class.getName(), "getSqlParams(StringBuffer buf, SqlColumn[] cols)", arrayToString(cols));
         }
 
-        int l = cols.length;
-        for (int i = 0; i < l - 1; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count - 1; i++) {
             sb.append(cols[i].getValue()).append(','); 
                
         }
-        sb.append(cols[l - 1].getValue()); 
+        sb.append(cols[count - 1].getValue()); 
 
         if (entryExit) {
             _log.traceExit(SqlHelper.class.getName(), "getSqlParams(StringBuffer buf, SqlColumn[] cols)", sb.toString());
@@ -847,11 +847,11 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count; i++) {
             sb.append(cols[i]);
             sb.append("=?");
-            if (i != l - 1) {
+            if (i != count - 1) {
                 sb.append(',');
             }
         }
@@ -881,11 +881,11 @@ public class SqlHelper {
         }
 
         StringBuffer sb = new StringBuffer();
-        int l = cols.length;
-        for (int i = 0; i < l; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count; i++) {
             sb.append(cols[i].getName());
             sb.append("=").append(cols[i].getValue());
-            if (i != l - 1) {
+            if (i != count - 1) {
                 sb.append(',');
             }
         }
@@ -914,11 +914,11 @@ public class SqlHelper {
                     arrayToString(cols));
         }
 
-        int l = cols.length;
-        for (int i = 0; i < l; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count; i++) {
             sb.append(cols[i]);
             sb.append("=?");
-            if (i != l - 1)
+            if (i != count - 1)
                 sb.append(',');
         }
         if (entryExit) {
@@ -947,11 +947,11 @@ public class SqlHelper {
                     arrayToString(cols));
         }
 
-        int l = cols.length;
-        for (int i = 0; i < l; i++) {
+        int count = cols.length;
+        for (int i = 0; i < count; i++) {
             sb.append(cols[i].getName());
             sb.append("=").append(cols[i].getValue());
-            if (i != l - 1) {
+            if (i != count - 1) {
                 sb.append(',');
             }
         }
@@ -1052,9 +1052,9 @@ public class SqlHelper {
         StringTokenizer st = new StringTokenizer(selectP, " ");
 
         while (st.hasMoreTokens()) {
-            String i = st.nextToken();
-            i = i.trim();
-            sel.add(i);
+            String token = st.nextToken();
+            token = token.trim();
+            sel.add(token);
         }
 
         // Get All Order By clause and compare one at a time.
@@ -1066,12 +1066,12 @@ public class SqlHelper {
         ArrayList newColumns = new ArrayList();
 
         while (st.hasMoreTokens()) {
-            String sb = st.nextToken().trim();
+            String token = st.nextToken().trim();
 
             // Skip sort directions and columns that are already selected
-            if (sb.equals("ASC") || sb.equals("DESC") || sel.contains(sb))
+            if (token.equals("ASC") || token.equals("DESC") || sel.contains(token))
                 continue;
-            newColumns.add(sb);
+            newColumns.add(token);
         }
 
         if (newColumns.isEmpty()) {
@@ -1081,16 +1081,16 @@ public class SqlHelper {
         // Rewrite select statement, this is done AFTER valid check, for
         // performance
         int indexOFrom = selectStatement.toUpperCase(Locale.ENGLISH).indexOf(" FROM ");
-        String str0 = selectStatement.substring(0, indexOFrom);
-        String str1 = selectStatement.substring(indexOFrom);
+        String selectPart = selectStatement.substring(0, indexOFrom);
+        String fromPart = selectStatement.substring(indexOFrom);
         StringBuffer sb = new StringBuffer(selectStatement.length() + newColumns.size() * 15);
-        sb.append(str0);
+        sb.append(selectPart);
         for (int i = 0; i < newColumns.size(); i++) {
             sb.append(", ");
             sb.append((String) newColumns.get(i));
         }
         sb.append(" ");
-        sb.append(str1);
+        sb.append(fromPart);
 
         return sb.toString();
     }
@@ -1179,11 +1179,11 @@ public class SqlHelper {
                 }
                 continue;
             }
-            String t = temp.replaceAll("\\W", "_");
-            orderBy[x] = new StringBuffer(t).append(details).toString();
-            newCols.add(new StringBuffer(temp).append(" AS ").append(t).toString());                             
-            map.put(clean, t);
-            map.put(t.toUpperCase(Locale.ENGLISH), t);
+            String alias = temp.replaceAll("\\W", "_");
+            orderBy[x] = new StringBuffer(alias).append(details).toString();
+            newCols.add(new StringBuffer(temp).append(" AS ").append(alias).toString());                             
+            map.put(clean, alias);
+            map.put(alias.toUpperCase(Locale.ENGLISH), alias);
         }
         
         if (newCols == null)

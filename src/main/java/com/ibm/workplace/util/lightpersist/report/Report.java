@@ -54,8 +54,8 @@ public class Report {
 
     public static final Section GROUP3_FOOTER = new Section("Group 3 Footer");
 
-    private Section(String n) {
-      super(_class, n);
+    private Section(String name) {
+      super(_class, name);
     }
     
     public String toString() {
@@ -126,28 +126,28 @@ public class Report {
   }
 
   public void generate(PrintStream ps) throws ReportException {
-    Select s = new Select(_columns, _query);
+    Select select = new Select(_columns, _query);
     _first = true;
     _oldData = null;
     _groupCounters = new long[_groupCount];
     _groupRunningCounters = new long[_groupCount];
     resetSummaryColumns(SummaryColumn.Range.REPORT);
     try {
-      s.init();
+      select.init();
       QueryResults qr = null;
       try {
-        qr = s.query();
+        qr = select.query();
         int count = 1;
-        ArrayList al = null;
+        ArrayList results = null;
 
         while (true) {
-          al = qr.next();
+          results = qr.next();
 
-          if (al == null) {
+          if (results == null) {
             break;
           }
 
-          generateResults(ps, al);
+          generateResults(ps, results);
         }
         
         // a null row closes the open groups and writes the report footer
@@ -160,20 +160,20 @@ public class Report {
       }
     }
     finally {
-      s.term();
+      select.term();
     }
   }
 
-  private HashMap formatResults(ArrayList r) {
-    Assert.it(_columns.size() == r.size(), "Results don't match specified columns");
-    HashMap tmp = new HashMap();
+  private HashMap formatResults(ArrayList results) {
+    Assert.it(_columns.size() == results.size(), "Results don't match specified columns");
+    HashMap data = new HashMap();
     int i = 0;
-    int len = r.size();
+    int len = results.size();
     while (i < len) {
-      tmp.put(((Column) _columns.get(i)).toString(), r.get(i));
+      data.put(((Column) _columns.get(i)).toString(), results.get(i));
       i++;
     }
-    return tmp;
+    return data;
   }
 
   private int checkGroupBreak(ArrayList results) {
@@ -194,18 +194,18 @@ public class Report {
   }
 
   private boolean generateSection(PrintStream ps, Section section, Map values) {
-    String sf = (String) _sections.get(section);
-    if (values == null || sf == null)
+    String format = (String) _sections.get(section);
+    if (values == null || format == null)
       return false;
     MacroEngine engine = new MacroEngine(values);
-    String s = null;
+    String text = null;
     try {
-      s = engine.expand(sf);
+      text = engine.expand(format);
     }
     catch (MacroEngine.InvalidMacroException e) {
       throw new ResourceFailureException(e);
     }
-    ps.println(s);
+    ps.println(text);
     return true;
   }
 
@@ -215,9 +215,9 @@ public class Report {
 	boolean result = false;
 	
 	for (int i = _groupCount - 1; i >= groupBreak; i--) {
-		boolean temp = false;
-		temp = generateSection(ps, GROUP_FOOTERS[i], values);
-		if (temp | result) {
+		boolean generated = false;
+		generated = generateSection(ps, GROUP_FOOTERS[i], values);
+		if (generated | result) {
 			result = true;
 		}
 	}
@@ -241,8 +241,8 @@ public class Report {
     }
     updateSystemData(values);
     for (int i = groupBreak; i < _groupCount; i++) {
-       boolean temp = generateSection(ps, GROUP_HEADERS[i], values);
-       if (temp | result) {
+       boolean generated = generateSection(ps, GROUP_HEADERS[i], values);
+       if (generated | result) {
        	result = true;
        }
     }
@@ -310,8 +310,7 @@ public class Report {
 
     while (itr.hasNext()) {
       SummaryColumn c = (SummaryColumn) itr.next();
-      Object o = c.getValue();
-      headers.put(c.getFullName(), o);
+      headers.put(c.getFullName(), c.getValue());
     }
     return;
   }
@@ -324,42 +323,42 @@ public class Report {
     }
   }
   
-  HashMap getData(ArrayList al) {
-    accountSummaryColumns(al);
-    HashMap data = formatResults(al);
+  HashMap getData(ArrayList results) {
+    accountSummaryColumns(results);
+    HashMap data = formatResults(results);
     updateSummaryData(data);
     updateSystemData(data);
     return data;
   }
 
-  private void generateResults(PrintStream ps, ArrayList al) {
+  private void generateResults(PrintStream ps, ArrayList results) {
     HashMap data;
     
     // end of results: generate the remaining group footers
-    if (al == null) {
+    if (results == null) {
        generateGroupFooters(ps, _oldData, 0);
        generateSection(ps, Section.REPORT_FOOTER, _oldData);
        return;
     }
     boolean header = false;
-    int groupBreak = checkGroupBreak(al);
+    int groupBreak = checkGroupBreak(results);
     data = null;
     if (_first == true) {
-      data = getData(al);
+      data = getData(results);
       generateSection(ps, Section.REPORT_HEADER, data);
       _first = false;
       header = generateGroupHeaders(ps, data, 0);
-      setGroupRegisters(al);
+      setGroupRegisters(results);
     }
     else if (groupBreak != -1) {
       generateGroupFooters(ps, _oldData, groupBreak);
-      setGroupRegisters(al);
+      setGroupRegisters(results);
       resetSummaryColumns(getSummaryRangeFromOffset(groupBreak));
-      data = getData(al);
+      data = getData(results);
       header = generateGroupHeaders(ps, data, groupBreak);
     }
     else {
-      data = getData(al);
+      data = getData(results);
     }
     if (header) {
     	generateSection(ps, Section.DETAIL_HEADER, data);

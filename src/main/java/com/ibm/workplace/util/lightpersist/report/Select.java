@@ -59,29 +59,29 @@ public class Select {
    * Terminates the select statement. Ends the transaction.
    */
   public void term() throws ReportException {
-    ReportException reportObj = null;
-    ReportException reportExc = null;
+    ReportException transactionException = null;
+    ReportException closeException = null;
     try {
       endTransaction();
     }
     catch (ReportException e) {
-      reportObj = e;
+      transactionException = e;
     }
     finally {
       try {
         closeService();
       }
       catch (ReportException e) {
-        reportExc = e;
+        closeException = e;
       }
-      if (reportExc != null) {
-        if (reportObj != null) {
-          reportExc.addAnnotation(reportObj);
+      if (closeException != null) {
+        if (transactionException != null) {
+          closeException.addAnnotation(transactionException);
         }
-        throw reportExc;
+        throw closeException;
       }
-      else if (reportObj != null) {
-        throw reportObj;
+      else if (transactionException != null) {
+        throw transactionException;
       }
     }
   }
@@ -113,16 +113,14 @@ public class Select {
    */
   public QueryResults query() throws ReportException {
     ResultSet rs = null;
-    QueryResults qr = null;
     SqlHelper sql = new SqlHelper("workplace.messaging.schema");
     try {
       sql.setTableNames(getTableNames(_columns));
-      String s = sql.getSelectStatement(_connector, getNames(_columns), _query);
-      ReportLogger.trace("Report Query:" + s);
-      _connector.prepareStatement(s);
+      String statement = sql.getSelectStatement(_connector, getNames(_columns), _query);
+      ReportLogger.trace("Report Query:" + statement);
+      _connector.prepareStatement(statement);
       rs = _connector.executeQuery();
-      qr = new QueryResultsImpl(_connector, rs, _columns);
-      return qr;
+      return new QueryResultsImpl(_connector, rs, _columns);
     }
     catch (PersistenceException e) {
       throw new ReportException(e);
