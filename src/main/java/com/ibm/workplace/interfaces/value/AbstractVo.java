@@ -107,7 +107,7 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
                 Object dirtyPropertyName = dirtyPropertyNameItr.next();
                 Object o = _properties.get(dirtyPropertyName);
                 if( o != null && 
-                    o.getClass() == (dirtyObjectClass == null ? (dirtyObjectClass = loadClass("com.ibm.workplace.interfaces.value.AbstractVo$DirtyObject")) : dirtyObjectClass)) {
+                    o.getClass() == DirtyObject.class) {
                     //cast it to a temp object, get the real property, then flip it into the hashmap
                     DirtyObject tempObject = (DirtyObject) o;
                     o = tempObject.getObject();
@@ -140,7 +140,7 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
         if( !_areAllPropertiesDirty ) {
             Object retObj = _properties.get(propertyName);
             if( retObj != null && 
-                retObj.getClass() == (dirtyObjectClass == null ? (dirtyObjectClass = loadClass("com.ibm.workplace.interfaces.value.AbstractVo$DirtyObject")) : dirtyObjectClass) )    {
+                retObj.getClass() == DirtyObject.class )    {
                 dirty = true;
             }
         }
@@ -196,7 +196,7 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
         // Retrieve the property and return it.
         Object retObj = _properties.get(propertyName);
         if( retObj != null && 
-            retObj.getClass() == (dirtyObjectClass == null ? (dirtyObjectClass = loadClass("com.ibm.workplace.interfaces.value.AbstractVo$DirtyObject")) : dirtyObjectClass) )    {
+            retObj.getClass() == DirtyObject.class )    {
             DirtyObject tempObject = (DirtyObject) retObj;
             retObj = tempObject.getObject();
         }
@@ -745,22 +745,6 @@ public abstract class AbstractVo implements Serializable, Cloneable    {
         {
             return this.obj;
         }
-    }
-    
-    static  Class dirtyObjectClass;
-                                                
-    // retrotranslation support method for 'foo.class' Java compiler construct
-    static Class loadClass(String className)
-    {
-        Class clazz;
-
-        try   {
-            clazz = Class.forName(className);
-        }
-        catch (ClassNotFoundException e)   {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-        return clazz;
     }
     
 }

@@ -46,9 +46,7 @@ public final class Build implements com.ibm.workplace.util.build.BuildFlag
         try
         {
             bundleHelper = new ResourceBundleHelper(RESOURCE_BUNDLE_NAME,
-                ((buildClass == null)
-                    ? buildClass = classForName("com.ibm.workplace.util.build.Build")
-                    : buildClass).getClassLoader());
+                Build.class.getClassLoader());
         }
         catch(MissingResourceException exNoResources)
         {
@@ -160,22 +158,5 @@ public final class Build implements com.ibm.workplace.util.build.BuildFlag
         System.out.println("Product/version name is: "
             + getProductVersionString());
         System.out.println("Debug mode is: " + isDebug());
-    }
-
-    static Class buildClass;
-
-    /**
-     * @exception NoClassDefFoundError
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

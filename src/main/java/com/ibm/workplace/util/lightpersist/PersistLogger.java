@@ -9,7 +9,7 @@ import com.ibm.workplace.util.logging.LogMgr;
  */
 public class PersistLogger
 {
-	private static final LogMgr _logger = Log.get((PersistLogger.persistLoggerClass == null ? (persistLoggerClass = loadClass("com.ibm.workplace.util.lightpersist.PersistLogger")) : PersistLogger.persistLoggerClass));
+	private static final LogMgr _logger = Log.get(PersistLogger.class);
 
 	private PersistLogger()
 	{
@@ -236,22 +236,6 @@ public class PersistLogger
             _logger.traceExit(obj, methodName);
         }
     }
-    
-    static Class loadClass(String className)
-    {
-        Class loadedClass;
-        try
-        {
-            loadedClass = Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-        }
-        return loadedClass;
-    }
-
-    static Class persistLoggerClass;
 
 	
 

@@ -22,7 +22,7 @@ public class SchemaCache
 	private static Map _schemas = Collections.synchronizedMap(new HashMap(10));
 	
 	private static boolean _checkResourceName = false;
-	private static LogMgr _log = Log.get((SchemaCache.schemaConstantsClass == null ? (schemaConstantsClass = loadClass("com.ibm.workplace.util.lightpersist.SchemaConstants")) : SchemaCache.schemaConstantsClass));
+	private static LogMgr _log = Log.get(SchemaConstants.class);
 
 	static
 	{
@@ -67,7 +67,7 @@ public class SchemaCache
 
 			  if ((schemaName == null) && _log.isTraceEventEnabled())
 			  {
-				  _log.traceEvent((schemaCacheClass == null ? (schemaCacheClass = loadClass("com.ibm.workplace.util.lightpersist.SchemaCache")) : schemaCacheClass).getName(), "getSchemaName", "can not locate schema name for " + resourceName);
+				  _log.traceEvent(SchemaCache.class.getName(), "getSchemaName", "can not locate schema name for " + resourceName);
 			  }
 			}
 		}
@@ -157,23 +157,5 @@ public class SchemaCache
             }
         }
     }
-
-    static Class schemaCacheClass;
-
-    static Class loadClass(String className)
-    {
-        Class loadedClass;
-        try
-        {
-            loadedClass = Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-        }
-        return loadedClass;
-    }
-
-    static Class schemaConstantsClass;
 	
 }
