@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 import org.junit.jupiter.api.Test;
 
 /**
- * J17: data store contexts and DataConnector on embedded Derby, and on H2 in DB2 mode as DB2.
+ * Data store contexts and DataConnector on embedded Derby, and on H2 in DB2 mode as DB2.
  */
 class DataConnectorTest
 {

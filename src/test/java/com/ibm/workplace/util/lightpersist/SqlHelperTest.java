@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * J18: statements built by SqlHelper, ImmutableSqlHelper, SqlWhereClause and SparseUpdater run on Derby.
+ * Statements built by SqlHelper, ImmutableSqlHelper, SqlWhereClause and SparseUpdater run on Derby.
  */
 class SqlHelperTest
 {
